@@ -1,0 +1,283 @@
+package com.rendatia.expertclient.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rendatia.expertclient.activity.im.doctor.PhoneReviewActivity;
+import com.rendatia.expertclient.activity.im.doctor.PhoneTabActivity;
+import com.rendatia.expertclient.activity.im.doctor.PhoneTimeActivity;
+import com.rendatia.expertclient.adapter.question.ImDoctorQuestionPicAdapter;
+import com.rendatia.expertclient.component.pullrefreshListview.PullToRefreshListView;
+import com.rendatia.expertclient.constant.NetLayerConfigParams;
+import com.rendatia.expertclient.helper.RequestParamsHelper;
+import com.rendatia.expertclient.http.ReturnInfo;
+import com.rendatia.expertclient.model.question.ImDoctorAskToListModel;
+import com.rendatia.expertclient.utils.ImDoctorUtil;
+import com.rendatia.expertclient.utils.Utils;
+import com.rendatia.im.doctor.R;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 电话咨询
+ *
+ */
+public class ImPtQuestionPhoneFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+
+	private String ListType = "";
+
+	private PullToRefreshListView mListView;
+
+	private ImDoctorQuestionPicAdapter mImPtPicAdapter;
+
+	ArrayList<ImDoctorAskToListModel> allAskToDatas;
+
+	private String keywords = "";
+
+	/** 手势监测 */
+	float x_tmp1, y_tmp1, x_tmp2, y_tmp2;
+
+	private String TAG = "ImPtQuestionPhoneFragment";
+
+	private TextView mQuickReturnView;
+
+	private boolean isShowBottomLayout = true;// 是否显示底部时间框
+
+	public static ImPtQuestionPhoneFragment newInstance(String listtype,
+			String keywords) {
+		ImPtQuestionPhoneFragment f = new ImPtQuestionPhoneFragment();
+		Bundle args = new Bundle();
+		args.putSerializable(ImDoctorUtil.LISTTYPE_KEY, listtype);
+		args.putSerializable(ImDoctorUtil.KEYWORDS, keywords);
+		f.setArguments(args);
+		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ListType = getArguments().getString(ImDoctorUtil.LISTTYPE_KEY);
+		keywords = getArguments().getString(ImDoctorUtil.KEYWORDS);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.impt_question_fragment,
+				container, false);
+		mListView = (PullToRefreshListView) view
+				.findViewById(R.id.quickReturn_refresh);
+		mQuickReturnView = (TextView) view.findViewById(R.id.mQuickReturnView);
+		mImPtPicAdapter = new ImDoctorQuestionPicAdapter(getActivity());
+		mListView.setAdapter(mImPtPicAdapter);
+
+		initPullToRefreshListView();
+		return view;
+	}
+
+	private void initPullToRefreshListView() {
+		// 条目点击监听
+		mListView.setOnItemClickListener(this);
+		// 实现下拉刷新
+		mListView
+				.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+
+					@Override
+					public void onRefresh() {
+						keywords = "";
+						loadAskToListData(keywords);
+					}
+
+				});
+
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		if (allAskToDatas == null || !keywords.equals("")) {
+			Log.v("keywords", keywords);
+			loadAskToListData(keywords);
+		} else {
+			mImPtPicAdapter.setAllAskToLists(allAskToDatas);
+			
+		}
+
+		// listView滑动监听，决定是否显示底部的时间框
+		mListView.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View arg0, MotionEvent event) {
+				switch (event.getAction()) {
+				// 用户按下动作
+				case MotionEvent.ACTION_DOWN:
+					float x1 = event.getX();
+					float y1 = event.getY();
+					x_tmp1 = x1;
+					y_tmp1 = y1;
+					break;
+
+				// 用户松开动作
+				case MotionEvent.ACTION_UP:
+					float x2 = event.getX();
+					float y2 = event.getY();
+					x_tmp2 = x2;
+					y_tmp2 = y2;
+					// 已记录按下位置时才判断滑动方向
+					if (x_tmp1 != 0 && y_tmp1 != 0) {
+						if ((y_tmp2 - y_tmp1) > 8) {
+							Log.i(TAG, "向下滑动");
+							isShowBottomLayout = true;
+							showBottomLayout();
+						}
+						if ((y_tmp1 - y_tmp2) > 8) {
+							Log.i(TAG, "向上滑动");
+							isShowBottomLayout = false;
+							showBottomLayout();
+						}
+					}
+
+					break;
+				// 其他动作不用响应
+				default:
+					break;
+				}
+
+				return false;
+			}
+		});
+
+		mQuickReturnView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(getActivity(), PhoneTimeActivity.class));
+			}
+		});
+	}
+	
+	/**
+	 * 是否显示底部时间框
+	 */
+	protected void showBottomLayout() {
+		if (isShowBottomLayout) {
+			mQuickReturnView.setVisibility(View.VISIBLE);
+		} else {
+			mQuickReturnView.setVisibility(View.GONE);
+		}
+		isShowBottomLayout = !isShowBottomLayout ? true : false;
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// listview有头部视图，所以这个位置需要-1
+		int valuekey=Integer.parseInt((mImPtPicAdapter.getAllAskToLists().get(arg2-1).getAnswerStatus()));
+		switch (valuekey) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), PhoneTabActivity.class);
+			intent.putExtra("IM_ASKTOLIST", allAskToDatas.get(arg2-1));// 因为使用了头部，所以这个位置需要-1
+			getActivity().startActivityForResult(intent, 200);
+			break;
+		case 4:
+			Intent intent2 = new Intent(getActivity(), PhoneReviewActivity.class);
+			intent2.putExtra("IM_ASKTOLIST", allAskToDatas.get(arg2-1));// 因为使用了头部，所以这个位置需要-1
+			startActivity(intent2);
+			break;
+		default:
+			break;
+		}
+	}
+
+
+	private void loadAskToListData(String keywords) {
+		showLoading();
+		mAsyncHttpClient.post(getActivity(), NetLayerConfigParams.BASE_URL,
+				null, RequestParamsHelper.im_getAskToList(ListType, keywords),
+				NetLayerConfigParams.CONTENT_TYPE,
+				new BaseHttpResponseHandler(ReturnInfo.class) {
+
+					@Override
+					protected void onSuccess(int statusCode, ReturnInfo response) {
+						super.onSuccess(statusCode, response);
+						if (response != null && response.mainData != null) {
+							if (response.flag != 0
+									|| response.mainData == null
+									|| response.mainData.equals("")) {
+								Log.v("json-error", response.flag + "------"
+										+ response.errorInfo);
+
+							} else {
+								allAskToDatas = new ArrayList<ImDoctorAskToListModel>();
+								Gson gson = new Gson();
+								JSONArray arr;
+								try {
+									arr = new JSONArray(response.mainData);
+									for (int i = 0; i < arr.length(); i++) {
+										String json = arr.get(i).toString();
+										ImDoctorAskToListModel askToModel = new ImDoctorAskToListModel();
+										askToModel = gson.fromJson(json,
+												ImDoctorAskToListModel.class);
+										allAskToDatas.add(askToModel);
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+
+							if (allAskToDatas != null) {
+								mImPtPicAdapter.setAllAskToLists(allAskToDatas);
+							}
+							
+							mListView.onRefreshComplete();
+							hideLoading();
+						} else {
+							hideLoading();
+							Toast.makeText(getActivity(), "暂无咨询数据",
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+
+					@Override
+					public void onErrorCodeError(int errorCode, String errorMsg) {
+						super.onErrorCodeError(errorCode, errorMsg);
+						hideLoading();
+					}
+
+					@Override
+					public void onHttpError(int errorCode, String errorMsg) {
+						super.onHttpError(errorCode, errorMsg);
+						hideLoading();
+					}
+
+				});
+	}
+
+	private void showLoading() {
+		mProgressDialog = Utils.showProgressDialog(getActivity());
+	}
+
+	protected void hideLoading() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
+	}
+}

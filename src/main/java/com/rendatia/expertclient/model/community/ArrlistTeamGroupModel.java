@@ -1,0 +1,4 @@
+package com.rendatia.expertclient.model.community;
+
+public class ArrlistTeamGroupModel {
+}
