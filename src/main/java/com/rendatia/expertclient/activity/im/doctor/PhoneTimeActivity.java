@@ -60,7 +60,7 @@ public class PhoneTimeActivity extends BaseFragmentActivity implements
 		fragmentManager = getSupportFragmentManager();
 		mAdapter = new PhoneTimeListviewAdapter(this, fragmentManager);
 		mListView.setAdapter(mAdapter);
-		mAdapter.setMode(SwipeItemMangerImpl.Mode.Single);
+		mAdapter.setMode(com.daimajia.swipe.util.Attributes.Mode.Single);
 
 		mAsyncHttpClient = new AsyncHttpClient();
 		find();
@@ -143,7 +143,7 @@ public class PhoneTimeActivity extends BaseFragmentActivity implements
 										}
 										mAdapter = new PhoneTimeListviewAdapter(PhoneTimeActivity.this, fragmentManager);
 										mListView.setAdapter(mAdapter);
-										mAdapter.setMode(SwipeItemMangerImpl.Mode.Single);
+										mAdapter.setMode(com.daimajia.swipe.util.Attributes.Mode.Single);
 										mAdapter.setAllDatas(arraylist);
 									} catch (Exception e) {
 										e.printStackTrace();
