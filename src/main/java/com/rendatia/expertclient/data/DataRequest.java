@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.rendatia.expertclient.constant.NetLayerConfigParams;
 import com.rendatia.expertclient.utils.NetworkCheckor;
 import com.rendatia.expertclient.utils.SharedPreferencesUtils;
 
@@ -31,6 +32,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -50,7 +52,7 @@ public class DataRequest {
 	
 	private static DataRequest request;
 	
-	private String baseUrl = "https://mobile-service.example:443/smart/mobile/";
+	private String baseUrl = NetLayerConfigParams.BASE_URL;
 	
 	private Context mContext;
 	
@@ -232,6 +234,7 @@ public class DataRequest {
                     SSLSocketFactory.getSocketFactory(), 443));
             schReg.register(new Scheme("https",
                     SSLSocketFactory.getSocketFactory(), 8443));
+            schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schReg);
             client = new DefaultHttpClient(conMgr, params);
         } else {
