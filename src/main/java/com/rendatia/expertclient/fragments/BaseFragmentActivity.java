@@ -36,6 +36,7 @@ import de.greenrobot.event.EventBus;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 public abstract class BaseFragmentActivity extends SwipeBackActivity {
+	public Dialog mProgressDialog;
 	public BaseOpenHelper helper = new OpenHelper(this,
 			"im.doctor.db", null, 1);  
 	

@@ -365,7 +365,7 @@ public class NoteSearchActivity extends BaseActivity implements
 		mAsyncHttpClient.post(this, NetLayerConfigParams.BASE_URL, null,
 				RequestParamsHelper.getNoteSearchInfo(searchName,memoIds),
 				NetLayerConfigParams.CONTENT_TYPE,
-				new BaseHttpResponseHandler<ReturnInfo>(ReturnInfo.class) {
+				new BaseHttpResponseHandler(ReturnInfo.class) {
 
 					@Override
 					protected void onSuccess(int statusCode, ReturnInfo response) {

@@ -157,7 +157,7 @@ public class MyPageMyClinicalNoteAdapter extends BaseSwipeAdapter {
 				null,
 				RequestParamsHelper.deleteClinicalNote(id),
 				NetLayerConfigParams.CONTENT_TYPE,
-				new BHResponseHandler<ReturnInfo>(ReturnInfo.class) {
+				new BHResponseHandler(ReturnInfo.class) {
 
 					@Override
 					protected void onSuccess(int statusCode, ReturnInfo response) {

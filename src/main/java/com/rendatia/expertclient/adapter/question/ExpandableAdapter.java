@@ -195,7 +195,7 @@ public class ExpandableAdapter extends CacheBaseExpandableListAdapter {
 						RequestParamsHelper.im_updateDoctorInfo("", "",
 								ImageText, isPhone),
 						NetLayerConfigParams.CONTENT_TYPE,
-						new BaseHttpResponseHandler<ReturnInfo>(
+						new BaseHttpResponseHandler(
 								ReturnInfo.class) {
 							@Override
 							protected void onSuccess(int statusCode,

@@ -243,7 +243,7 @@ public class ClinicGeneralNotesEditFragment extends BaseFragment {
 						null,
 						RequestParamsHelper.addClinicalNote(titleString,content,noteType),
 						NetLayerConfigParams.CONTENT_TYPE,
-						new BaseHttpResponseHandler<ReturnInfo>(ReturnInfo.class) {
+						new BaseHttpResponseHandler(ReturnInfo.class) {
 
 							@Override
 							protected void onSuccess(int statusCode,
@@ -279,7 +279,7 @@ public class ClinicGeneralNotesEditFragment extends BaseFragment {
 						null,
 						RequestParamsHelper.Add_UpdateClinicalNote(title,content,id,noteType,isPublish),
 						NetLayerConfigParams.CONTENT_TYPE,
-						new BaseHttpResponseHandler<ReturnInfo>(ReturnInfo.class) {
+						new BaseHttpResponseHandler(ReturnInfo.class) {
 
 							@Override
 							protected void onSuccess(int statusCode,

@@ -146,7 +146,7 @@ public class ImPtDoctorAskToDetailActivity extends BaseActivity implements
      */
     private void loadAskToDetialData() {
         showLoading();
-        String questionParam = RequestParamsHelper.im_getAskToDetial(consultId);
+        com.loopj.android.http.RequestParams questionParam = RequestParamsHelper.im_getAskToDetial(consultId);
         mAsyncHttpClient.post(this, NetLayerConfigParams.BASE_URL, null,
                 questionParam, NetLayerConfigParams.CONTENT_TYPE,
                 new BaseHttpResponseHandler(ReturnInfo.class) {
@@ -222,7 +222,7 @@ public class ImPtDoctorAskToDetailActivity extends BaseActivity implements
      */
     private void loadAssessListData() {
         showLoading();
-        String questionParam = RequestParamsHelper.im_getAssessList(assessItemType, consultId);
+        com.loopj.android.http.RequestParams questionParam = RequestParamsHelper.im_getAssessList(assessItemType, consultId);
         mAsyncHttpClient.post(this, NetLayerConfigParams.BASE_URL, null,
             questionParam, NetLayerConfigParams.CONTENT_TYPE,
             new BaseHttpResponseHandler(ReturnInfo.class) {

@@ -130,7 +130,7 @@ public class MyTemplateEditActivity extends BaseActivity {
 		mAsyncHttpClient
 				.post(MyTemplateEditActivity.this, NetLayerConfigParams.BASE_URL, null,
 						RequestParamsHelper.upLoadImg(id, programjson, imagePaths), NetLayerConfigParams.CONTENT_TYPE,
-						new BaseHttpResponseHandler<ReturnInfo>(ReturnInfo.class) {
+						new BaseHttpResponseHandler(ReturnInfo.class) {
 							@Override
 							protected void onSuccess(int statusCode, ReturnInfo response) {
 								super.onSuccess(statusCode, response);
@@ -471,7 +471,7 @@ public class MyTemplateEditActivity extends BaseActivity {
 		Toast.makeText(MyTemplateEditActivity.this, "上传中", Toast.LENGTH_SHORT).show();
 		mAsyncHttpClient.post(MyTemplateEditActivity.this, NetLayerConfigParams.BASE_URL, null,
 				RequestParamsHelper.getVoicePicture(fileType, dataToBase64), NetLayerConfigParams.CONTENT_TYPE,
-				new BaseHttpResponseHandler<ReturnInfo>(ReturnInfo.class) {
+				new BaseHttpResponseHandler(ReturnInfo.class) {
 					@Override
 					protected void onSuccess(int statusCode, ReturnInfo response) {
 						super.onSuccess(statusCode, response);

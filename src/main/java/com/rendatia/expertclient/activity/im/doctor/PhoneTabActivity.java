@@ -204,7 +204,7 @@ public class PhoneTabActivity extends BaseActivity {
 		showLoading();
 		mAsyncHttpClient.post(this, NetLayerConfigParams.BASE_URL, null,
 				RequestParamsHelper.im_overConsulter(consultId), NetLayerConfigParams.CONTENT_TYPE,
-				new BaseHttpResponseHandler<ReturnInfo>(
+				new BaseHttpResponseHandler(
 						ReturnInfo.class) {
 
 					@Override

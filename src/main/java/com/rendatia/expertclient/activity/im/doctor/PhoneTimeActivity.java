@@ -119,7 +119,7 @@ public class PhoneTimeActivity extends BaseFragmentActivity implements
 		showLoading();
 		mAsyncHttpClient.post(this, NetLayerConfigParams.BASE_URL, null,
 				RequestParamsHelper.im_findPhoneTime("", ""), NetLayerConfigParams.CONTENT_TYPE,
-				new BaseHttpResponseHandler<ReturnInfo>(
+				new BaseHttpResponseHandler(
 						ReturnInfo.class) {
 					@Override
 					protected void onSuccess(int statusCode,
@@ -178,7 +178,7 @@ public class PhoneTimeActivity extends BaseFragmentActivity implements
 	private void im_updatePhoneTime(String ids, String startTime, String endTime, String cycle) {
 		showLoading();
 		mAsyncHttpClient.post(this, NetLayerConfigParams.BASE_URL, null, RequestParamsHelper.im_updatePhoneTime(ids, startTime, endTime, cycle),
-				NetLayerConfigParams.CONTENT_TYPE, new BaseHttpResponseHandler<ReturnInfo>(ReturnInfo.class) {
+				NetLayerConfigParams.CONTENT_TYPE, new BaseHttpResponseHandler(ReturnInfo.class) {
 					@Override
 					protected void onSuccess(int statusCode, ReturnInfo response) {
 						super.onSuccess(statusCode, response);
@@ -241,7 +241,7 @@ public class PhoneTimeActivity extends BaseFragmentActivity implements
 		mAsyncHttpClient.post(this, NetLayerConfigParams.BASE_URL, null,
 				RequestParamsHelper.im_updateDoctorInfo("", "", isImagetext, isPhone),
 				NetLayerConfigParams.CONTENT_TYPE,
-				new BaseHttpResponseHandler<ReturnInfo>(
+				new BaseHttpResponseHandler(
 						ReturnInfo.class) {
 					@Override
 					protected void onSuccess(int statusCode,
