@@ -5,6 +5,7 @@
 package com.rendatia.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +22,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -50,6 +54,7 @@ public class StandInServer implements HttpHandler {
 	public StandInServer(JsonObject seed) {
 		this.state = seed;
 		Common.register(this);
+		Consult.register(this);
 	}
 
 	public static StandInServer start(int port, File seed) throws IOException {
@@ -148,6 +153,37 @@ public class StandInServer implements HttpHandler {
 		error.addProperty("errorCode", code);
 		error.addProperty("errorMessage", message);
 		return error;
+	}
+
+	/** A list kept in the state (made empty when the seed has none). */
+	public JsonArray list(String name) {
+		if (!state.has(name)) {
+			state.add(name, new JsonArray());
+		}
+		return state.getAsJsonArray(name);
+	}
+
+	/** The first object of the list whose field has this value, or null. */
+	public static JsonObject find(JsonArray list, String field, String value) {
+		for (JsonElement element : list) {
+			if (str(element.getAsJsonObject(), field).equals(value)) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** A new id for the list: one past the largest number among its ids. */
+	public static int nextId(JsonArray list) {
+		int max = 0;
+		for (JsonElement element : list) {
+			max = Math.max(max, Integer.parseInt(str(element.getAsJsonObject(), "id").replaceAll("\\D", "0")));
+		}
+		return max + 1;
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 
 	/** A request field as text ("" when absent). */
