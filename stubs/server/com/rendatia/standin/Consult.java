@@ -198,6 +198,45 @@ class Consult {
 				return consult(server, str(request, "consultId"));
 			}
 		});
+		// the doctor's weekly phone hours
+		final JsonArray phoneTimes = server.list("phoneTimes");
+		server.on("dPExchangeManage", "findPhoneTime", new StandInServer.Action() {
+			public Object run(JsonObject request) {
+				JsonArray list = new JsonArray();
+				for (JsonElement time : phoneTimes) {
+					if (str(time.getAsJsonObject(), "doctorId").equals(str(request, "doctorId"))) {
+						list.add(time);
+					}
+				}
+				return list;
+			}
+		});
+		server.on("dPExchangeManage", "updatePhoneTime", new StandInServer.Action() {
+			public Object run(JsonObject request) {
+				JsonObject time = find(phoneTimes, "id", str(request, "ids"));
+				if (time == null) {
+					time = new JsonObject();
+					time.addProperty("id", String.valueOf(StandInServer.nextId(phoneTimes)));
+					time.addProperty("doctorId", str(request, "doctorId"));
+					time.addProperty("isPeriod", "1");
+					phoneTimes.add(time);
+				}
+				for (String field : new String[] { "startConsultTime", "endConsultTime", "consultRealtionDate" }) {
+					time.addProperty(field, str(request, field));
+				}
+				return time;
+			}
+		});
+		server.on("dPExchangeManage", "deletePhoneTime", new StandInServer.Action() {
+			public Object run(JsonObject request) {
+				JsonObject time = find(phoneTimes, "id", str(request, "ids"));
+				if (time == null) {
+					throw new StandInServer.Refused("该时间段不存在");
+				}
+				phoneTimes.remove(time);
+				return "";
+			}
+		});
 		server.on("dPExchangeManage", "upExchangeFileInfo", new StandInServer.Action() {
 			public Object run(JsonObject request) {
 				return server.storeFile(Base64.getMimeDecoder().decode(str(request, "dataToBase64")),
