@@ -55,6 +55,7 @@ public class StandInServer implements HttpHandler {
 		this.state = seed;
 		Common.register(this);
 		Consult.register(this);
+		Forum.register(this);
 	}
 
 	public static StandInServer start(int port, File seed) throws IOException {
@@ -184,6 +185,15 @@ public class StandInServer implements HttpHandler {
 
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+	}
+
+	/** The time of a "yyyy-MM-dd HH:mm:ss" date, in milliseconds. */
+	public static long time(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
 	}
 
 	/** A request field as text ("" when absent). */
