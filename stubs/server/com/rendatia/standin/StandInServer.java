@@ -56,6 +56,7 @@ public class StandInServer implements HttpHandler {
 		Common.register(this);
 		Consult.register(this);
 		Forum.register(this);
+		Templates.register(this);
 	}
 
 	public static StandInServer start(int port, File seed) throws IOException {

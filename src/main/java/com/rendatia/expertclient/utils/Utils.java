@@ -101,8 +101,8 @@ public class Utils {
 	 */
 	public static String getHtmlContent(String body) {
 		return "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/>"
-				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"/>"
-				+ "<style>img{max-width:100%;}</style></head><body>" + body + "</body></html>";
+				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"/></head><body>" + body
+				+ "</body></html>";
 	}
 
 	/**

@@ -27,6 +27,10 @@ public class UpdateActivity extends BaseActivity {
 		setContentView(R.layout.mypage_update);
 		initTitleView();
 		initView();
+		task = new UpdateTask(this, false, "");
+		task.setHandler(handler);
+		task.setCheck(true);
+		task.execute();
 	}
 	
 	private void initTitleView() {
