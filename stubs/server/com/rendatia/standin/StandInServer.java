@@ -57,6 +57,7 @@ public class StandInServer implements HttpHandler {
 		Consult.register(this);
 		Forum.register(this);
 		Templates.register(this);
+		Notebook.register(this);
 	}
 
 	public static StandInServer start(int port, File seed) throws IOException {
