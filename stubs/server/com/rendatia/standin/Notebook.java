@@ -60,6 +60,13 @@ class Notebook {
 					}
 				}
 				if (request.has("itemList")) {
+					// memo ids kept as ",a,b," ("," when none)
+					for (JsonElement item : request.getAsJsonArray("itemList")) {
+						for (String ids : new String[] { "factorIds", "principleIds" }) {
+							String list = str(item.getAsJsonObject(), ids).replaceAll(",+", ",").replaceAll("^,|,$", "");
+							item.getAsJsonObject().addProperty(ids, list.isEmpty() ? "," : "," + list + ",");
+						}
+					}
 					note.add("itemList", request.get("itemList"));
 				}
 				note.addProperty("updateTime", StandInServer.now());
@@ -110,29 +117,31 @@ class Notebook {
 		});
 		server.on("dPExchangeManage", "getNoteBookMemoItemList", new StandInServer.Action() {
 			public Object run(JsonObject request) {
-				return tree(server.list("memoItems"), str(request, "parentId"));
+				return tree(server.list("memoItems"), str(request, "parentId"), 0);
 			}
 		});
 	}
 
-	/** {parent: item, child: [trees of its children]} */
-	static JsonObject tree(JsonArray items, String id) {
+	/** {parent: item, child: [trees of its children]}: groups and their categories always list theirs, a factor only if it has some */
+	static JsonObject tree(JsonArray items, String id, int depth) {
 		JsonObject tree = new JsonObject();
 		tree.add("parent", find(items, "id", id));
 		JsonArray children = new JsonArray();
 		for (JsonElement item : items) {
 			if (str(item.getAsJsonObject(), "parentId").equals(id)) {
-				children.add(tree(items, str(item.getAsJsonObject(), "id")));
+				children.add(tree(items, str(item.getAsJsonObject(), "id"), depth + 1));
 			}
 		}
-		tree.add("child", children);
+		if (children.size() > 0 || depth < 3) {
+			tree.add("child", children);
+		}
 		return tree;
 	}
 
 	/** Whether one of the note's items has one of the memo items among its factors or principles. */
 	private static boolean picks(JsonObject note, List<String> memoIds) {
 		for (JsonElement item : note.getAsJsonArray("itemList")) {
-			String ids = "," + str(item.getAsJsonObject(), "factorIds") + "," + str(item.getAsJsonObject(), "principleIds") + ",";
+			String ids = str(item.getAsJsonObject(), "factorIds") + str(item.getAsJsonObject(), "principleIds");
 			for (String id : memoIds) {
 				if (!id.isEmpty() && ids.contains("," + id + ",")) {
 					return true;

@@ -13,7 +13,6 @@ public class ClinicalNoteThinkTenetChildParentEntry implements Serializable {
     private String name;
     private Long parentId;
     private String otherInfo;
-    private String otherInfoJson;
 
     public Long getId() {
         return id;
@@ -45,13 +44,5 @@ public class ClinicalNoteThinkTenetChildParentEntry implements Serializable {
 
     public void setOtherInfo(String otherInfo) {
         this.otherInfo = otherInfo;
-    }
-
-    public String getOtherInfoJson() {
-        return otherInfoJson;
-    }
-
-    public void setOtherInfoJson(String otherInfoJson) {
-        this.otherInfoJson = otherInfoJson;
     }
 }

@@ -177,7 +177,7 @@ public class NotebookTest {
 		Intent toFilter = shadowOf(search).getNextStartedActivityForResult().intent;
 		NoteFiltrateActivity filter = Robolectric.buildActivity(NoteFiltrateActivity.class, toFilter).setup().get();
 		ListView groups = (ListView) filter.findViewById(R.id.list_view);
-		StandIn.waitFor(() -> rows(groups) == 4); // 生理 心理 社会 自定义: what follows 自定义 is left out
+		StandIn.waitFor(() -> rows(groups) == 3); // 生理 心理 自定义: what follows 自定义 is left out
 		groups.performItemClick(null, 0, 0); // 生理因素
 		Intent toTree = shadowOf(filter).getNextStartedActivityForResult().intent;
 		ClinicalNoteThinkFactorDetailActivity tree = Robolectric.buildActivity(
