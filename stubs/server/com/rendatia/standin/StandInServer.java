@@ -58,6 +58,7 @@ public class StandInServer implements HttpHandler {
 		Forum.register(this);
 		Templates.register(this);
 		Notebook.register(this);
+		Thinking.register(this);
 	}
 
 	public static StandInServer start(int port, File seed) throws IOException {
