@@ -20,19 +20,15 @@ class Notebook {
 		// the doctor's own notes, newest first, a page
 		server.on("dPExchangeManage", "getMyNoteBookList", new StandInServer.Action() {
 			public Object run(JsonObject request) {
-				JsonArray page = new JsonArray();
-				int start = Integer.parseInt(str(request, "startIndex"));
-				int length = Integer.parseInt(str(request, "length"));
-				int index = 0;
+				JsonArray mine = new JsonArray();
 				for (int i = notes.size() - 1; i >= 0; i--) {
 					JsonObject note = notes.get(i).getAsJsonObject();
-					if (str(note, "createUid").equals(str(request, "userId")) && index++ >= start
-							&& page.size() < length) {
-						page.add(shown(note, request));
+					if (str(note, "createUid").equals(str(request, "userId"))) {
+						mine.add(shown(note, request));
 					}
 				}
 				JsonObject list = new JsonObject();
-				list.add("list", page);
+				list.add("list", StandInServer.page(mine, request));
 				return list;
 			}
 		});

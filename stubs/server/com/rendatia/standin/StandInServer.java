@@ -177,6 +177,17 @@ public class StandInServer implements HttpHandler {
 		return null;
 	}
 
+	/** The part of the list a request's startIndex and length ask for. */
+	public static JsonArray page(JsonArray list, JsonObject request) {
+		int start = Integer.parseInt(str(request, "startIndex"));
+		int length = Integer.parseInt(str(request, "length"));
+		JsonArray page = new JsonArray();
+		for (int i = start; i < list.size() && i < start + length; i++) {
+			page.add(list.get(i));
+		}
+		return page;
+	}
+
 	/** A new id for the list: one past the largest number among its ids. */
 	public static int nextId(JsonArray list) {
 		int max = 0;

@@ -26,15 +26,9 @@ class Thinking {
 						found.add(shown(note, false));
 					}
 				}
-				int start = Integer.parseInt(str(request, "startIndex"));
-				int length = Integer.parseInt(str(request, "length"));
-				JsonArray page = new JsonArray();
-				for (int i = start; i < found.size() && i < start + length; i++) {
-					page.add(found.get(i));
-				}
 				JsonObject list = new JsonObject();
 				list.addProperty("noteCount", found.size());
-				list.add("list", page);
+				list.add("list", StandInServer.page(found, request));
 				return list;
 			}
 		});

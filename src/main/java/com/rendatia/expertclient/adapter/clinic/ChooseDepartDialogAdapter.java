@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rendatia.expertclient.adapter.BaseCacheAdapter;
+import com.rendatia.expertclient.adapter.question.FreeQuestionListviewAdapter;
 import com.rendatia.expertclient.model.question.TeamGroupViewMode;
 import com.rendatia.im.doctor.R;
 
@@ -14,9 +14,8 @@ import java.util.ArrayList;
 /**
  * 科室选择框：已选的科室打勾
  */
-public class ChooseDepartDialogAdapter extends BaseCacheAdapter {
+public class ChooseDepartDialogAdapter extends FreeQuestionListviewAdapter {
 
-	private ArrayList<TeamGroupViewMode> list;
 	private String selectedName;
 
 	public ChooseDepartDialogAdapter(Context context) {
@@ -24,24 +23,8 @@ public class ChooseDepartDialogAdapter extends BaseCacheAdapter {
 	}
 
 	public void setList(ArrayList<TeamGroupViewMode> list, String selectedName) {
-		this.list = list;
 		this.selectedName = selectedName;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setList(list);
 	}
 
 	@Override
@@ -49,7 +32,7 @@ public class ChooseDepartDialogAdapter extends BaseCacheAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.choose_depart_dialog_adapter, null);
 		}
-		String name = list.get(position).getDepartName();
+		String name = ((TeamGroupViewMode) getItem(position)).getDepartName();
 		((TextView) convertView.findViewById(R.id.choose_depart_name)).setText(name);
 		convertView.findViewById(R.id.choose_depart_icon).setVisibility(
 				name != null && name.equals(selectedName) ? View.VISIBLE : View.INVISIBLE);
