@@ -80,7 +80,7 @@ public class ClinicNoteAssistantActivity extends BaseActivity implements View.On
 		} else if (id == R.id.note_assistant_tv3) {
 			Intent intentShareNote = new Intent(this,
 					ClinicOtherNotesFragmentActivity.class);
-			intentShareNote.putExtra(ClinicNotesEditActivity.NOTESTYPEKEY, ClinicNotesEditActivity.NOTESTYPE_SEE);
+			intentShareNote.putExtra(ClinicNotesEditActivity.NOTESTYPEKEY, ClinicNotesEditActivity.NOTESTYPE_SHARE);
 			intentShareNote.putExtra(ClinicNotesEditActivity.TITLE, "笔记标题");
 			intentShareNote.putExtra(ClinicNotesEditActivity.CONTENT, "");
 			startActivity(intentShareNote);

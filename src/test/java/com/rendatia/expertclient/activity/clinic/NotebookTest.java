@@ -217,6 +217,9 @@ public class NotebookTest {
 		hub.findViewById(R.id.note_assistant_tv2).performClick();
 		assertEquals(ClinicOtherNotesFragmentActivity.class.getName(),
 				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		hub.findViewById(R.id.note_assistant_tv3).performClick();
+		assertEquals(ClinicNotesEditActivity.NOTESTYPE_SHARE,
+				shadowOf(hub).getNextStartedActivity().getIntExtra(ClinicNotesEditActivity.NOTESTYPEKEY, 0));
 
 		ClinicalNoteFactorCustomActivity custom = Robolectric.buildActivity(ClinicalNoteFactorCustomActivity.class,
 				new Intent().putExtra(ClinicalNoteFactorCustomActivity.CUSTOMID, 317L)).setup().get();

@@ -68,8 +68,9 @@ public class PatientPersonalInfoActivity extends BaseActivity {
 
 	private void showPatient(ImDoctorAskToListModel patient, final JSONArray pics) {
 		setText(R.id.patient_name_tv, patient.getConsulterName());
-		setText(R.id.patient_sex_tv, patient.getConsulterSex());
-		setText(R.id.patient_age_tv, patient.getConsulterAge());
+		setText(R.id.patient_sex_tv, "1".equals(patient.getConsulterSex()) ? "男" : "女");
+		String age = patient.getConsulterAge();
+		setText(R.id.patient_age_tv, age == null || age.equals("") ? "" : age + "岁");
 		setText(R.id.patient_phoneNum_tv, patient.getConsulterPhone());
 		setText(R.id.patient_illName_tv, patient.getConsultIll());
 		setText(R.id.patient_ill_described_tv, patient.getSymptomsDescribed());

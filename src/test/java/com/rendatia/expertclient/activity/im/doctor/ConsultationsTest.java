@@ -160,6 +160,7 @@ public class ConsultationsTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:13800004444"), call.getData());
 
+		assertTrue(phone.findViewById(R.id.phone_called_tv).isShown());
 		phone.findViewById(R.id.phone_called_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.over_askto_ok_btn).performClick();
 		StandIn.waitFor(() -> "3".equals(consult("c4").get("answerStatus").getAsString()));
@@ -205,6 +206,7 @@ public class ConsultationsTest {
 				shadowOf(chat).getNextStartedActivity()).setup().get();
 		StandIn.waitFor(() -> text(patient, R.id.patient_name_tv).equals("王芳"));
 		assertEquals("胃炎", text(patient, R.id.patient_illName_tv));
+		assertEquals("女28岁", text(patient, R.id.patient_sex_tv) + text(patient, R.id.patient_age_tv));
 
 		thread.getAdapter().getView(1, null, thread).findViewById(R.id.iv_userhead).performClick();
 		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
@@ -230,6 +232,8 @@ public class ConsultationsTest {
 
 		shadowOf(info).receiveResult(toEdit, ImDoctorUtil.RESULTCODE_FINISH_OK, null);
 		StandIn.waitFor(() -> text(info, R.id.person_info_Introduction_tv).equals("擅长心血管疾病。"));
+		info.findViewById(R.id.prj_top_back).performClick();
+		assertTrue(info.isFinishing());
 	}
 
 	@Test
