@@ -36,7 +36,7 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 		boolean state = false;
 		try {
 			// 保存一条数据
-			dao.create(object);
+			getHelloDataDao().create(object);
 			state = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -53,7 +53,7 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 	public List<T> find() {
 		List<T> list = null;
 		try {
-			list = dao.queryForAll();
+			list = getHelloDataDao().queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -70,7 +70,7 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 		// 更新一条数据,通过数据表的主键来识别
 		boolean state = false;
 		try {
-			dao.update(object);
+			getHelloDataDao().update(object);
 			state = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 		// 删除一条数据
 		boolean state = false;
 		try {
-			dao.delete(object);
+			getHelloDataDao().delete(object);
 			state = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -95,7 +95,7 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 	public boolean deleteAll() {
 		// 删除所有数据
 		try {
-			List<T> hds = dao.queryForAll();
+			List<T> hds = getHelloDataDao().queryForAll();
 			for (T hd : hds) {
 				dao.delete(hd);
 			}

@@ -3,6 +3,7 @@ package com.loopj.android.http;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.apis.smartmedical.LogTool;
 
 import java.net.SocketTimeoutException;
@@ -64,7 +65,7 @@ public class CustomHttpResponseHandler<T> extends AsyncHttpResponseHandler {
             try {
                 T entity = parseResponse(responseJson);
                 sendMessage(obtainMessage(SUCCESS_JSON_MESSAGE, new Object[] { (Integer) statusCode, entity }));
-            } catch (JSONException ex) {
+            } catch (JSONException | JsonParseException ex) {
                 sendFailureMessage(ex, responseJson);
             }
         else

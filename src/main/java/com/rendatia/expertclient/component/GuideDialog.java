@@ -52,7 +52,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(getView());
+		setContentView(mRoot != null ? mRoot : getView());
 	}
 	
 	public void setOnConfirmListener(OnConfirmListener listener){
@@ -68,7 +68,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void setBackground(int id){
 		if(mRLBg == null){
-			getView();
+			mRoot = getView();
 		}
 		mRLBg.setBackgroundResource(id);
 	}

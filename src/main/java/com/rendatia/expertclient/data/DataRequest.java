@@ -97,7 +97,7 @@ public class DataRequest {
 
 			try {
 				
-				Log.v("mzc", " request: " + getRequestParams(params));
+				Log.v("mzc", " request: " + params);
 				postMethod = new HttpPost(baseUrl);
 				postMethod.setEntity(new UrlEncodedFormEntity(getRequestParams(params), HTTP.UTF_8));
 				HttpResponse response = getHttpClient().execute(postMethod);
@@ -236,7 +236,7 @@ public class DataRequest {
                     SSLSocketFactory.getSocketFactory(), 8443));
             schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schReg);
-            client = new DefaultHttpClient(conMgr, params);
+            client = this.client = new DefaultHttpClient(conMgr, params);
         } else {
             client = this.client;
         }

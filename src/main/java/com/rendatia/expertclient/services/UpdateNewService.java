@@ -33,14 +33,14 @@ public class UpdateNewService extends IntentService {
 		try {
 			apk.getParentFile().mkdirs();
 			HttpURLConnection conn = (HttpURLConnection) new URL(intent.getStringExtra("path")).openConnection();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(apk);
-			byte[] buf = new byte[4096];
-			for (int len; (len = in.read(buf)) != -1;) {
-				out.write(buf, 0, len);
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
+				byte[] buf = new byte[4096];
+				for (int len; (len = in.read(buf)) != -1;) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				conn.disconnect();
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			Log.e("UpdateNewService", "下载失败", e);
 			return;

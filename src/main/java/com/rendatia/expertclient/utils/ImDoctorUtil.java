@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -97,7 +98,7 @@ public class ImDoctorUtil {
         Cursor cursor = context.getContentResolver().query(selectedImage, null,
                 null, null, null);
         cursor.moveToFirst();
-        String imgPath = cursor.getString(1);
+        String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();
 
         int outWidth = 0;

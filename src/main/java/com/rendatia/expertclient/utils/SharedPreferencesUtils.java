@@ -29,7 +29,7 @@ public class SharedPreferencesUtils {
 	    //设置Editor模式    
 	    SharedPreferences.Editor editor = preferences.edit(); 
 	    editor.putString("id", id);  
-	    editor.putString("pwd", pwd);  
+	    editor.putString("pwd", SimpleCrypto.encodePws(pwd));  
 	    editor.commit(); 
 	}  
 	

@@ -22,6 +22,8 @@ import com.rendatia.expertclient.model.mypage.ItemValue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Pattern;
 
 /**
@@ -147,16 +149,25 @@ public class Utils {
 	 * 读取存储卡上的图片
 	 */
 	public static Bitmap getImageFromSdcard(String path, Context context) throws FileNotFoundException {
-		return BitmapFactory.decodeStream(new FileInputStream(new File(path)));
+		FileInputStream in = new FileInputStream(new File(path));
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
 	 * 读取uri指向的图片
 	 */
 	public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
-		try {
-			return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -22,7 +22,7 @@ public class Validator {
                 dotCount++;  
             }  
         }  
-        return dotCount <= 1;  
+        return dotCount <= 1 && input.length() > dotCount;  
     }  
 
 

@@ -49,6 +49,9 @@ public abstract class AbListAdapter extends BaseAdapter {
 		View toggle = getExpandToggleButton(view);
 		if (expandable != null && toggle != null) {
 			expandable.setVisibility(getExpandableFlag() ? View.VISIBLE : View.GONE);
+			if (arrow != null) {
+				arrow.setSelected(getExpandableFlag());
+			}
 			toggle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -40,10 +40,11 @@ public class CustomHttpResponseHandlerTest {
 				contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 				body = read(exchange.getRequestBody());
 				boolean known = body.contains("\"actionCode\":\"echo\"");
-				String reply = known ? "{\"flag\":0,\"errorInfo\":\"\",\"mainData\":\"[1,2]\"}"
+				boolean garbled = body.contains("\"actionCode\":\"garbled\"");
+				String reply = garbled ? "<html>busy</html>" : known ? "{\"flag\":0,\"errorInfo\":\"\",\"mainData\":\"[1,2]\"}"
 						: "{\"errorCode\":404,\"errorMessage\":\"unknown action\"}";
 				byte[] bytes = reply.getBytes("UTF-8");
-				exchange.sendResponseHeaders(known ? 200 : 500, bytes.length);
+				exchange.sendResponseHeaders(known || garbled ? 200 : 500, bytes.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(bytes);
 				out.close();
@@ -91,6 +92,22 @@ public class CustomHttpResponseHandlerTest {
 				});
 		waitFor(got);
 		assertEquals("404 unknown action", got[0]);
+	}
+
+	@Test
+	public void successAnswerThatIsNotJsonReachesOnHttpError() throws Exception {
+		final String[] got = new String[1];
+		RequestParams params = new RequestParams(RequestParams.ParamsType.JSON);
+		params.put("Json", "{\"actionType\":\"test\",\"actionCode\":\"garbled\"}");
+		new AsyncHttpClient().post(RuntimeEnvironment.getApplication(), url, null, params, "application/json",
+				new CustomHttpResponseHandler<ReturnInfo>(ReturnInfo.class) {
+					@Override
+					public void onHttpError(int errorCode, String message) {
+						got[0] = errorCode + " " + message;
+					}
+				});
+		waitFor(got);
+		assertEquals("-3 <html>busy</html>", got[0]);
 	}
 
 	private static void waitFor(Object[] got) throws InterruptedException {

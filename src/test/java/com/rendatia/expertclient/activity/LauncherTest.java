@@ -80,6 +80,8 @@ public class LauncherTest {
 		StandIn.waitFor(login::isFinishing);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("仁大医院", SharedPreferencesUtils.getHospitalName(login));
+		SharedPreferencesUtils.saveUserInfor(login, "doctor01", "123456"); // kept encoded, as the login keeps it
+		assertTrue(SharedPreferencesUtils.isNewUser(login));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
 				.setup().get();
 		assertTrue(currentTab(main) instanceof QuestionHomeActivity);

@@ -39,7 +39,7 @@ public class BHRequestParams extends RequestParams{
         }
 		// 把公共字段并入JSON值的开头
 		String commonValue = commonJson.toString().replace("}", ",");
-		value = value.replaceFirst("\\{", commonValue);
+		value = value.trim().equals("{}") ? commonJson.toString() : value.replaceFirst("\\{", commonValue);
         super.put(key, value);
     }
 

@@ -1,6 +1,7 @@
 package com.rendatia.expertclient.activity.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,10 @@ public class CommunityTest {
 		CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch( // the guide, the first time
 				d -> d instanceof com.rendatia.expertclient.component.GuideDialog && d.isShowing()));
+		com.rendatia.expertclient.component.GuideDialog guide = new com.rendatia.expertclient.component.GuideDialog(community);
+		guide.setBackground(R.drawable.community_mygroup_bg); // before it shows
+		guide.show();
+		assertNotNull(guide.findViewById(R.id.rl_guid_bg).getBackground());
 		shows(community, R.id.community_myGroup, 1);
 
 		community.findViewById(R.id.community_bar_hottopic_tv).performClick();

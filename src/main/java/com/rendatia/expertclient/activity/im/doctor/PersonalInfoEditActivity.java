@@ -119,7 +119,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 		person_edit_head_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (pop == null && isPop == false) {
+				if (pop == null || !pop.isShowing()) {
 					initPhotoPop();
 				} else if (pop.isShowing()) {
 					pop.dismiss();
@@ -258,6 +258,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 	 * @param fileType
 	 */
 	private void getPicture(String dataToBase64, String fileType) {
+		showLoading();
 		mAsyncHttpClient.post(this, NetLayerConfigParams.BASE_URL, null, RequestParamsHelper
 				.getVoicePicture(fileType, dataToBase64), NetLayerConfigParams.CONTENT_TYPE,
 				new BaseHttpResponseHandler(ReturnInfo.class) {

@@ -124,6 +124,7 @@ public class UpdateNewActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								EventBus.getDefault().post(new AppUpdateEvent(inCheckFlag, AppUpdateEvent.EVENT_FLAG_PARSE_ERROR, null));
 							}
 						}
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -217,6 +218,10 @@ public class ConsultationsTest {
 		info.findViewById(R.id.prj_top_right_btn).performClick();
 		Intent toEdit = shadowOf(info).getNextStartedActivityForResult().intent;
 		PersonalInfoEditActivity edit = Robolectric.buildActivity(PersonalInfoEditActivity.class, toEdit).setup().get();
+		edit.findViewById(R.id.person_edit_head_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // as the back key does
+		edit.findViewById(R.id.person_edit_head_img).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		Bundle cropped = new Bundle();
 		cropped.putParcelable("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
 		edit.startActivityForResult(new Intent(), 2);
