@@ -117,12 +117,12 @@ public class ClinicalNoteTenetFragment extends BaseFragment
                         }
                         contentStr[i] = str;
                     }
+                    handler.sendEmptyMessage(0);
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(0);
                 hideLoading(loading);
             }
 
@@ -339,6 +339,7 @@ public class ClinicalNoteTenetFragment extends BaseFragment
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            if (getActivity() == null) return; // 已离开页面
             mAdapter = new ClinicalNoteTenetAdapter(getActivity(), entry);
             mAdapter.resetStr(contentStr);
             mExpandableListView.setAdapter(mAdapter);

@@ -1,6 +1,7 @@
 package com.rendatia.expertclient.activity.clinic;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v13.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class ClinicCureNotesFragmentActivity extends BaseFragmentActivity {
 						super.onSuccess(statusCode, response);
 						hideProgressDialog();
 						if (null == response
-								|| response.mainData.equals("")) {
+								|| TextUtils.isEmpty(response.mainData)) {
 							Toast.makeText(
 									ClinicCureNotesFragmentActivity.this,
 									"无数返回", Toast.LENGTH_SHORT).show();

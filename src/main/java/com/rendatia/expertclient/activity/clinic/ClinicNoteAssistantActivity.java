@@ -84,6 +84,13 @@ public class ClinicNoteAssistantActivity extends BaseActivity implements View.On
 			intentShareNote.putExtra(ClinicNotesEditActivity.TITLE, "笔记标题");
 			intentShareNote.putExtra(ClinicNotesEditActivity.CONTENT, "");
 			startActivity(intentShareNote);
+		} else if (id == R.id.note_assistant_tv4) {
+			Intent intentGeneralNote = new Intent(this,
+					ClinicNotesGeneralActivity.class);
+			intentGeneralNote.putExtra(ClinicNotesEditActivity.NOTESTYPEKEY, ClinicNotesEditActivity.NOTESTYPE_GENERAL);
+			intentGeneralNote.putExtra(ClinicNotesEditActivity.TITLE, "笔记标题");
+			intentGeneralNote.putExtra(ClinicNotesEditActivity.CONTENT, "");
+			startActivity(intentGeneralNote);
 		}
 		
 	}

@@ -3,6 +3,7 @@ package com.rendatia.expertclient.activity.clinic;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -301,7 +302,7 @@ public class ClinicOtherNotesFragmentActivity extends BaseFragmentActivity
 						super.onSuccess(statusCode, response);
 						hideProgressDialog();
 						if (response != null
-								&& !response.mainData.equals("")) {
+								&& !TextUtils.isEmpty(response.mainData)) {
 							if (response.flag == 0) {
 								Gson gson = new Gson();
 								ClinicNoteBookDetailModel mDetail = gson

@@ -150,7 +150,7 @@ public class ClinicalNoteFactorCustomActivity extends BaseActivity {
 				return false;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -196,7 +196,7 @@ public class MyClinicalNoteActivity extends BaseActivity implements
 								MyClinicalNote mEntity = gson.fromJson(
 										response.mainData,
 										MyClinicalNote.class);
-								mlList = mEntity.getList();
+								mlList = mEntity == null ? null : mEntity.getList();
 								if (currentPage == 0) {
 									mAdapter=new MyPageMyClinicalNoteAdapter(MyClinicalNoteActivity.this,handler2);
 									mListView.setAdapter(mAdapter);
@@ -206,7 +206,7 @@ public class MyClinicalNoteActivity extends BaseActivity implements
 										mAdapter.addMlList(mlList);
 									}
 								}
-								if (mlList.size() < 10) {
+								if (mlList == null || mlList.size() < 10) {
 									mListView.setPullLoadEnable(false);
 								}
 								hideProgressDialog();

@@ -131,7 +131,7 @@ public class NoteFiltrateActivity extends BaseActivity {
 						super.onSuccess(statusCode, response);
 						Gson gson = new Gson(); 
 						entry = gson.fromJson(response.mainData, ClinicalNoteFactorOneEntry.class);
-						for (ClinicalNoteFactorOneEntry factorOneEntry : entry.getChild()) {
+						for (ClinicalNoteFactorOneEntry factorOneEntry : new ArrayList<ClinicalNoteFactorOneEntry>(entry.getChild())) {
 							dataAdjust(entry,factorOneEntry);
 						}
 						hideLoading(loading);
@@ -233,11 +233,11 @@ public class NoteFiltrateActivity extends BaseActivity {
 		
 		// 移除自定义标签
 		if (thisEntry.getParent().getName().equals("自定义")) {
-			parentEntry.getChild().remove(parentEntry.getChild().size()-1);
+			parentEntry.getChild().remove(thisEntry);
 		}
 
 		if (isNext) {
-			for (ClinicalNoteFactorOneEntry entryChild : thisEntry.getChild()) {
+			for (ClinicalNoteFactorOneEntry entryChild : new ArrayList<ClinicalNoteFactorOneEntry>(thisEntry.getChild())) {
 				dataAdjust(thisEntry, entryChild);
 			}
 		}

@@ -246,7 +246,7 @@ public class NoteSearchActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				historyRecordAdapter.performFiltering(s);
-				if (count > 0) {
+				if (s.length() > 0) {
 					iv_clear.setVisibility(View.VISIBLE);
 				} else {
 					iv_clear.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class NoteSearchActivity extends BaseActivity implements
 								zb_id_no = new ArrayList<Long>();
 								bl_title_no = new ArrayList<String>();
 								bl_id_no = new ArrayList<Long>();
-								for (int i = 0; i < mData.getCount(); i++) {
+								for (int i = 0; i < mData.getList().size(); i++) {
 									String type = mData.getList().get(i)
 											.getType();
 									String isMy = mData.getList().get(i)

@@ -361,6 +361,9 @@ public class ClinicCureNotesEditFragment extends BaseFragment implements ChooseP
 
 
 		ClinicCureNotesItemPagerAdapter mAdapter = (ClinicCureNotesItemPagerAdapter) pager.getAdapter();
+		if (mAdapter == null) { // 详情未加载
+			return;
+		}
 		
 		ArrayList<ClinicNoteBookItemListChild> allDatas = new ArrayList<ClinicNoteBookItemListChild>();
 		for (int i = 0; i < mAdapter.getCount(); i++) {
@@ -498,11 +501,11 @@ public class ClinicCureNotesEditFragment extends BaseFragment implements ChooseP
 					protected void onSuccess(int statusCode,ReturnInfo response){
 						super.onSuccess(statusCode,response);
 						hideProgressDialog();
-						if(response==null || response.mainData.equals("")){
+						if(response==null || TextUtils.isEmpty(response.mainData)){
 							Toast.makeText(getActivity(), "无数返回", Toast.LENGTH_SHORT).show();
 						}else{
 							if(response.flag==0){
-								mDepartLists = new ArrayList<TeamGroupViewMode>();
+								if (mDepartLists == null) mDepartLists = new ArrayList<TeamGroupViewMode>();
 								Gson gson = new Gson();
 								mDetail = gson.fromJson(response.mainData, ClinicNoteBookDetailModel.class);						
 								setDatas(mDetail);

@@ -154,7 +154,7 @@ public class ClinicCureNotesItemFragment extends BaseFragment implements Seriali
 
     private void addDatas(String type2, int index, ArrayList<ClinicNoteBookItemListChild> childDataList) {
         ArrayList<ClinicNoteBookItemListChild> itemListChildDatas = new ArrayList<ClinicNoteBookItemListChild>();
-        if (childDataList == null) {
+        if (childDataList == null || childDataList.isEmpty()) {
             ClinicNoteBookItemListChild itemChild = new ClinicNoteBookItemListChild();
             itemChild.setContent("");
             itemChild.setType1(type1);

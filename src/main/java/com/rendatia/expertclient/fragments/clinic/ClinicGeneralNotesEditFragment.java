@@ -118,7 +118,7 @@ public class ClinicGeneralNotesEditFragment extends BaseFragment {
 		ForegroundColorSpan spanRed = new ForegroundColorSpan(getResources().getColor(R.color.red));
 		spannableBuilder.setSpan(spanGray, 0, 5,  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableBuilder.setSpan(spanRed, 5, length-1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		spannableBuilder.setSpan(spanGray, length-1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_text)), length-1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		clinic_change_num_tv.setText(spannableBuilder);
 		
 	}
@@ -225,6 +225,7 @@ public class ClinicGeneralNotesEditFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) return; // 已离开页面
 			getActivity().setResult(200);
 			getActivity().finish();
 

@@ -412,9 +412,9 @@ public class ClinicOtherNotesEditFragment extends BaseFragment implements Choose
 			protected void onSuccess(int statusCode, ReturnInfo response) {
 				super.onSuccess(statusCode, response);
 				hideProgressDialog();
-				if (response != null && !response.mainData.equals("")) {
+				if (response != null && !TextUtils.isEmpty(response.mainData)) {
 					if (response.flag == 0) {
-						mDepartLists = new ArrayList<TeamGroupViewMode>();
+						if (mDepartLists == null) mDepartLists = new ArrayList<TeamGroupViewMode>();
 						Gson gson = new Gson();
 						ClinicNoteBookDetailModel mDetail = gson.fromJson(response.mainData,ClinicNoteBookDetailModel.class);
 						setDatas(mDetail);

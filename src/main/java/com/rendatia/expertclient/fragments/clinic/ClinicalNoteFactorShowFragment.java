@@ -168,7 +168,7 @@ public class ClinicalNoteFactorShowFragment extends BaseFragment{
 					if(entry.getChild() == null){
 						for(int i=0;i<factorIdStr.length;i++){
 							if(factorIdStr[i].equals(String.valueOf(entry.getParent().getId()))){
-								savetempStr[temNum] = entry.getParent().getName();
+								savetempStr[i] = entry.getParent().getName();
 								temNum++;
 							}
 						}

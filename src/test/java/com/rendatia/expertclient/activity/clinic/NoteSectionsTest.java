@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The clinical notebook, part 2: treatment, consultation and sharing notes with their memos. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,39 @@ public class NoteSectionsTest {
 	}
 
 	@Test
+	public void cureNoteKeepsItsDepartmentsAfterItsDetailAndIsNotSavedWithoutIt() throws Exception {
+		ClinicNotesEditActivity edit = Robolectric.buildActivity(ClinicNotesEditActivity.class, note(2, "糖尿病治疗体会", 3))
+				.setup().get();
+		StandIn.waitFor(() -> "糖尿病".equals(((EditText) edit.findViewById(R.id.clinic_cure_illName_et)).getText().toString()));
+		choose(edit, R.id.clinic_cure_choose_depart_tv, 2);
+		assertEquals("儿科", ((TextView) edit.findViewById(R.id.clinic_cure_choose_depart_tv)).getText().toString());
+
+		standIn.server.on("dPExchangeManage", "getNoteBookDetail", request -> {
+			throw new IllegalStateException("no detail");
+		});
+		ClinicNotesEditActivity failed = Robolectric.buildActivity(ClinicNotesEditActivity.class, note(2, "糖尿病治疗体会", 3))
+				.setup().get();
+		StandIn.waitFor(() -> "java.lang.IllegalStateException: no detail".equals(ShadowToast.getTextOfLatestToast()));
+		failed.findViewById(R.id.prj_top_right_btn).performClick(); // nothing to save
+		assertFalse(failed.isFinishing());
+	}
+
+	@Test
+	public void principlesOfAnotherShapeAreNotShown() throws Exception {
+		standIn.server.on("dPExchangeManage", "getNoteBookMemoItemList", request -> new JsonObject());
+		ClinicNoteBookItemListChild item = new ClinicNoteBookItemListChild();
+		item.setType2("主诉");
+		item.setMemo("");
+		item.setFactorIds(",");
+		item.setPrincipleIds(",");
+		item.setItemUDList(new java.util.ArrayList<>());
+		ClinicalNoteMemoActivity memo = Robolectric.buildActivity(ClinicalNoteMemoActivity.class,
+				new Intent().putExtra("ClinicalNoteListINFO", item)).setup().get();
+		StandIn.waitFor(() -> memo.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+		assertEquals(null, ((ExpandableListView) memo.findViewById(R.id.tenet_expandable)).getExpandableListAdapter());
+	}
+
+	@Test
 	public void consultationNoteLoadsTakesACustomSectionAndIsSaved() throws Exception {
 		ClinicNotesEditActivity edit = Robolectric.buildActivity(ClinicNotesEditActivity.class, note(3, "头晕患者看病记录", 2))
 				.setup().get();
@@ -135,6 +169,8 @@ public class NoteSectionsTest {
 		StandIn.waitFor(() -> ((ViewGroup) content).getChildCount() == 7);
 		assertEquals("高血压", ((EditText) edit.findViewById(R.id.clinic_cure_illName_et)).getText().toString());
 		assertEquals("老年人", ((TextView) edit.findViewById(R.id.clinic_cure_choose_people_tv)).getText().toString());
+		choose(edit, R.id.clinic_cure_choose_depart_tv, 2); // the departments outlive the detail
+		assertEquals("儿科", ((TextView) edit.findViewById(R.id.clinic_cure_choose_depart_tv)).getText().toString());
 		View complaint = row(rows(edit.getWindow().getDecorView(), 0), 0);
 		assertEquals("反复头晕一周",
 				((EditText) complaint.findViewById(R.id.clinic_cure_itemlist_content_et)).getText().toString());
@@ -226,6 +262,7 @@ public class NoteSectionsTest {
 		assertEquals(View.GONE, treatment.findViewById(R.id.clinic_cureitemlist_custom_btn).getVisibility());
 		ViewGroup sections = (ViewGroup) treatment.findViewById(R.id.clinic_cureitemlist_content);
 		assertEquals(3, sections.getChildCount()); // 不良反应及处理, 其他 and the note's own 口服药
+		assertEquals(1, rows(treatment, 0).getAdapter().getCount()); // none saved: a blank row
 		View drugs = sections.getChildAt(2);
 		assertEquals("口服药", ((TextView) drugs.findViewById(R.id.clinic_itemlist_name_tv)).getText().toString());
 		assertEquals(View.GONE, drugs.findViewById(R.id.clinic_itemlist_add_layout).getVisibility());
@@ -256,6 +293,8 @@ public class NoteSectionsTest {
 		StandIn.waitFor(() -> factors.getExpandableListAdapter() != null);
 		// 104 and 107 are physiological (below 319), 320 psychological
 		assertEquals(2, factors.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("超重", ((TextView) factors.getExpandableListAdapter().getChildView(0, 0, true, null, factors)
+				.findViewById(R.id.content_tv)).getText().toString()); // 104, listed first
 		assertEquals(1, factors.getExpandableListAdapter().getChildrenCount(1));
 		assertEquals("焦虑", ((TextView) factors.getExpandableListAdapter().getChildView(1, 0, true, null, factors)
 				.findViewById(R.id.content_tv)).getText().toString());

@@ -144,6 +144,13 @@ public class NotebookTest {
 	}
 
 	@Test
+	public void myNotesAnsweredWithoutAListShowNone() throws Exception {
+		standIn.server.on("dPExchangeManage", "getMyNoteBookList", request -> new JsonObject());
+		Robolectric.buildActivity(MyClinicalNoteActivity.class).setup();
+		StandIn.waitFor(() -> "木有可用数据~".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void searchKeepsHistorySplitsResultsAndOffersANewNote() throws Exception {
 		NoteSearchActivity search = Robolectric.buildActivity(NoteSearchActivity.class).setup().get();
 		EditText words = (EditText) search.findViewById(R.id.search_et);
@@ -172,18 +179,22 @@ public class NotebookTest {
 
 	@Test
 	public void factorFilterNarrowsTheSearchToNotesWithThePickedFactors() throws Exception {
+		com.google.gson.JsonArray items = standIn.server.list("memoItems");
+		JsonObject custom = StandInServer.find(items, "id", "317");
+		items.remove(custom);
+		items.add(custom); // 自定义 last among 生理因素's factors
 		NoteSearchActivity search = Robolectric.buildActivity(NoteSearchActivity.class).setup().get();
 		search.findViewById(R.id.tv_right).performClick();
 		Intent toFilter = shadowOf(search).getNextStartedActivityForResult().intent;
 		NoteFiltrateActivity filter = Robolectric.buildActivity(NoteFiltrateActivity.class, toFilter).setup().get();
 		ListView groups = (ListView) filter.findViewById(R.id.list_view);
-		StandIn.waitFor(() -> rows(groups) == 3); // 生理 心理 自定义: what follows 自定义 is left out
+		StandIn.waitFor(() -> rows(groups) == 3); // 生理 心理 其他: 自定义 is left out
 		groups.performItemClick(null, 0, 0); // 生理因素
 		Intent toTree = shadowOf(filter).getNextStartedActivityForResult().intent;
 		ClinicalNoteThinkFactorDetailActivity tree = Robolectric.buildActivity(
 				ClinicalNoteThinkFactorDetailActivity.class, toTree).setup().get();
 		ListView factors = (ListView) tree.findViewById(R.id.treeview);
-		assertEquals(4, factors.getAdapter().getCount()); // 年龄 性别 体重 自定义
+		assertEquals(4, factors.getAdapter().getCount()); // 年龄 性别 体重 其他
 		factors.performItemClick(null, 2, 0); // 体重 opens
 		assertEquals(6, factors.getAdapter().getCount());
 		((CheckBox) factors.getAdapter().getView(3, null, factors).findViewById(R.id.check_box)).setChecked(true); // 超重
@@ -220,6 +231,9 @@ public class NotebookTest {
 		hub.findViewById(R.id.note_assistant_tv3).performClick();
 		assertEquals(ClinicNotesEditActivity.NOTESTYPE_SHARE,
 				shadowOf(hub).getNextStartedActivity().getIntExtra(ClinicNotesEditActivity.NOTESTYPEKEY, 0));
+		hub.findViewById(R.id.note_assistant_tv4).performClick();
+		assertEquals(ClinicNotesGeneralActivity.class.getName(),
+				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 
 		ClinicalNoteFactorCustomActivity custom = Robolectric.buildActivity(ClinicalNoteFactorCustomActivity.class,
 				new Intent().putExtra(ClinicalNoteFactorCustomActivity.CUSTOMID, 317L)).setup().get();
