@@ -9,7 +9,10 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.rendatia.expertclient.adapter.clinic.ChoosePeopleDialogAdapter;
+import com.rendatia.expertclient.adapter.clinic.v3.search.GridViewNewAdapter;
 import com.rendatia.expertclient.component.pullrefreshListview.PullToRefreshListView;
+import com.rendatia.expertclient.model.clinic.v3.search.NewThinkWaySelectChildEntry;
+import com.rendatia.expertclient.model.clinic.v3.search.NewThinkWaySelectEntry;
 import com.rendatia.im.doctor.R;
 
 import java.util.ArrayList;
@@ -20,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The list widgets and adapters the screens rest on: pull to refresh, load more, the people choice. */
+/** The list widgets and adapters the screens rest on: pull to refresh, load more, the people choice, the catalogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ListComponentsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -99,5 +102,30 @@ public class ListComponentsTest {
 		adapter.setPeople(people, "孕产妇");
 		assertEquals(android.view.View.VISIBLE,
 				adapter.getView(3, null, null).findViewById(R.id.chooseperople_dialog_layout).getVisibility());
+	}
+
+	private static List<NewThinkWaySelectEntry> catalogs(String... names) {
+		List<NewThinkWaySelectEntry> catalogs = new ArrayList<NewThinkWaySelectEntry>();
+		for (String name : names) {
+			NewThinkWaySelectChildEntry item = new NewThinkWaySelectChildEntry();
+			item.setItemName(name);
+			NewThinkWaySelectEntry catalog = new NewThinkWaySelectEntry();
+			catalog.setCatalog(name);
+			catalog.setData(new ArrayList<NewThinkWaySelectChildEntry>(java.util.Arrays.asList(item)));
+			catalogs.add(catalog);
+		}
+		return catalogs;
+	}
+
+	@Test
+	public void catalogGridsFollowANewListOfCatalogs() {
+		GridViewNewAdapter adapter = new GridViewNewAdapter(activity, catalogs("体征"),
+				new ArrayList<NewThinkWaySelectChildEntry>());
+		android.view.View shown = adapter.getChildView(0, 0, true, null, null);
+		adapter.reSetData(catalogs("检查", "病史"));
+		android.widget.GridView grid = (android.widget.GridView) adapter.getChildView(1, 0, true, shown, null)
+				.findViewById(R.id.grid_view);
+		assertEquals("病史", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name)).getText()
+				.toString());
 	}
 }

@@ -153,7 +153,7 @@ public class NewThinkWayActivity extends BaseActivity implements View.OnClickLis
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			handled = true;
-			finish();
+			onClick(backImageView);
 		} else {
 			handled = super.onKeyDown(keyCode, event);
 		}
@@ -167,7 +167,7 @@ public class NewThinkWayActivity extends BaseActivity implements View.OnClickLis
 			setTabTextColor(1);
 		}else if(v == prj_top_right){
 			EventBus.getDefault().post(new NewThinkWaySelectFragment.CustomClass());
-			if(mListTwo != null && mListTwo.size() > 0){
+			if(mListTwo != null && (mListTwo.size() > 0 || isChangeData)){
 				if(typeInt == 1){
 					V3ClinicalCreateNewRecordActivity.Conditions_Event _Conditions_Event = new V3ClinicalCreateNewRecordActivity.Conditions_Event();
 					_Conditions_Event.selectedConditions = mListTwo;
@@ -232,7 +232,7 @@ public class NewThinkWayActivity extends BaseActivity implements View.OnClickLis
 	public void onEvent(NewThinkWayClass event) {
 		isChangeData = true;
 		if(mListTwo != null && mListTwo.size() > 0){
-			if(mListTwo.size() < 10){
+			if(mListTwo.size() < 10 || "".equals(event.name)){ // 取消选择不受个数限制
 				boolean isAdd = true;
 				for (int i = 0; i < mListTwo.size(); i++) {
 					if(mListTwo.get(i).getId() == event.entry.getId()){

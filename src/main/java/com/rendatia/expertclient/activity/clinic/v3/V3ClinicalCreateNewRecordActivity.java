@@ -435,6 +435,8 @@ public class V3ClinicalCreateNewRecordActivity extends BaseActivity implements V
 	public static final int STATUS_Recognition = 5;
 	private SpeechRecognizer speechRecognizer;
 	private long speechEndTime = -1;
+	// 已显示的中间识别结果的长度，最终结果替换它
+	private int partialLength = 0;
 	private static final int EVENT_ERROR = 11;
 	private int typeInt = 0;
 
@@ -545,6 +547,7 @@ public class V3ClinicalCreateNewRecordActivity extends BaseActivity implements V
 	}
 
 	private void start() {
+		partialLength = 0;
 		Intent intent = new Intent();
 		bindParams(intent);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -647,10 +650,11 @@ public class V3ClinicalCreateNewRecordActivity extends BaseActivity implements V
 			strEnd2Finish = "(waited " + end2finish + "ms)";
 		}
 		if (typeInt == 1) {
-			questionEditText.append(nbest.get(0) + strEnd2Finish);
+			questionEditText.getText().replace(questionEditText.length() - partialLength, questionEditText.length(), nbest.get(0));
 		} else if (typeInt == 2) {
-			answerEditText.append(nbest.get(0) + strEnd2Finish);
+			answerEditText.getText().replace(answerEditText.length() - partialLength, answerEditText.length(), nbest.get(0));
 		}
+		partialLength = 0;
 
 	}
 
@@ -659,10 +663,11 @@ public class V3ClinicalCreateNewRecordActivity extends BaseActivity implements V
 		ArrayList<String> nbest = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 		if (nbest.size() > 0) {
 			if (typeInt == 1) {
-				questionEditText.append(nbest.get(0));
+				questionEditText.getText().replace(questionEditText.length() - partialLength, questionEditText.length(), nbest.get(0));
 			} else if (typeInt == 2) {
-				answerEditText.append(nbest.get(0));
+				answerEditText.getText().replace(answerEditText.length() - partialLength, answerEditText.length(), nbest.get(0));
 			}
+			partialLength = nbest.get(0).length();
 		}
 	}
 

@@ -75,6 +75,7 @@ public class V3ClinicalNoteCreateActivity extends BaseActivity implements
 						.get("V3AddClinicalNoteModel");
 			}
 		} else {
+			FLAGING = "V3CLINICAL_CREATE_NOTE";
 			mNoteModel = new V3AddClinicalNoteModel();// 初始化创建data对象的实体类
 		}
 		// 初始化界面标题

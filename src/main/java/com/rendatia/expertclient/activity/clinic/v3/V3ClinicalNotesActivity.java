@@ -146,7 +146,7 @@ public class V3ClinicalNotesActivity extends BaseActivity implements
 				if (flag_int == 1) {
 					delDialog(Data.get(position - 1).getId(), position - 1);
 				}
-				return false;
+				return flag_int == 1;
 			}
 		});
 
@@ -238,12 +238,14 @@ public class V3ClinicalNotesActivity extends BaseActivity implements
 					@Override
 					public void onErrorCodeError(int errorCode, String errorMsg) {
 						super.onErrorCodeError(errorCode, errorMsg);
+						if (CurrentPage > 0) CurrentPage--; // 未加载的页下次重新加载
 						hideProgressDialog();
 					}
 
 					@Override
 					public void onHttpError(int errorCode, String errorMsg) {
 						super.onHttpError(errorCode, errorMsg);
+						if (CurrentPage > 0) CurrentPage--; // 未加载的页下次重新加载
 						hideProgressDialog();
 					}
 				});

@@ -236,6 +236,7 @@ public class V3CliniclNotesDetailsActivity extends BaseActivity {
 						mData = new V3ClinicalNotesModel();
 						mData = gson.fromJson(response.mainData, V3ClinicalNotesModel.class);
 						setParameters();
+						linearlayout_addview.removeAllViews();
 						addView(mData.getItemList());
 						V3CliniclNotesDetailsActivity.this.hideProgressDialog();
 					}

@@ -134,7 +134,10 @@ public class V3ClinicalPeopleListAdapter extends BaseCacheAdapter {
 			peopleModels.get(position).setState(true);
 			otherFlag = true;
 		} else {
-
+			countNum = 0; // 已选的组数
+			for (int i = 0; i < peopleModels.size(); i++) {
+				if (peopleModels.get(i).isState()) countNum++;
+			}
 			if (countNum >= 3) {
 				Toast.makeText(mContext, "最多只能选择三组，请取消之前选择，再继续……",
 						Toast.LENGTH_SHORT).show();

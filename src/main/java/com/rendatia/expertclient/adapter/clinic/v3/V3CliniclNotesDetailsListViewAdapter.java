@@ -130,8 +130,8 @@ public class V3CliniclNotesDetailsListViewAdapter extends BaseAdapter {
 
 	// 写入list集合
 	private void buildList(ItemListModel itemListModel) {
-		conditionItemListModels_1.clear();
-		conditionItemListModels_2.clear();
+		conditionItemListModels_1 = new ArrayList<ConditionItemListModel>(); // 每行的表格有自己的列表
+		conditionItemListModels_2 = new ArrayList<ConditionItemListModel>();
 		for (int i = 0; i < itemListModel.getConditionItemList().size(); i++) {
 
 			if (itemListModel.getConditionItemList().get(i).getType()

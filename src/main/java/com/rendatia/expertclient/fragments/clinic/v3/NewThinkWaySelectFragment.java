@@ -191,7 +191,7 @@ public class NewThinkWaySelectFragment extends BaseFragment {
 										new TypeToken<List<NewThinkWaySelectEntry>>() {
 										}.getType());
 
-						for (int i = 0; i < mList.size(); i++) {
+						for (int i = 0; mList != null && i < mList.size(); i++) {
 							for (int j = 0; j < mList.get(i).getData().size(); j++) {
 								for (int k = 0; k < mListSelect.size(); k++) {
 									if (mListSelect.get(k).getItemName()

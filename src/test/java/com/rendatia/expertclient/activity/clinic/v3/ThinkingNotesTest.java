@@ -27,7 +27,6 @@ import com.rendatia.expertclient.model.clinic.v3.V3AddClinicalNoteModel;
 import com.rendatia.im.doctor.R;
 import com.rendatia.standin.StandInServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -88,7 +87,7 @@ public class ThinkingNotesTest {
 		assertEquals("诊断笔记", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.notes_type))
 				.getText().toString());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0)); // taken: no item click after it
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIn.waitFor(() -> rows(list) == 0);
 		assertEquals(null, StandInServer.find(standIn.server.list("thinkingNotes"), "noteName", "头晕的诊断思路"));
@@ -111,6 +110,7 @@ public class ThinkingNotesTest {
 
 	@Test
 	public void newNoteChecksItsFieldsAndTakesDiseaseDepartmentAndCrowd() throws Exception {
+		Robolectric.buildActivity(V3ClinicalNoteCreateActivity.class).setup(); // without extras: a new note too
 		V3ClinicalNoteCreateActivity create = Robolectric.buildActivity(V3ClinicalNoteCreateActivity.class,
 				new Intent().putExtra("V3CLINICAL_NOTE_FLAG", "V3CLINICAL_CREATE_NOTE")).setup().get();
 		View next = create.findViewById(R.id.create_notes_new_record_tv);
@@ -162,8 +162,7 @@ public class ThinkingNotesTest {
 				shadowOf(create).getNextStartedActivity()).setup().get();
 		ListView crowds = (ListView) people.findViewById(R.id.clinic_choosepeople_lv);
 		for (int position : new int[] { 4, 5, 0, 1 }) { // the fourth of three is refused
-			crowds.getChildAt(position).findViewById(R.id.people_selected_layout).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // drawn again, counting the chosen
+			crowds.getChildAt(position).findViewById(R.id.people_selected_layout).performClick(); // not drawn between
 		}
 		assertEquals("最多只能选择三组，请取消之前选择，再继续……", ShadowToast.getTextOfLatestToast());
 		people.findViewById(R.id.prj_top_right).performClick();
@@ -178,6 +177,12 @@ public class ThinkingNotesTest {
 	private static V3ClinicalCreateNewRecordActivity record(V3AddClinicalNoteModel note, String flag) {
 		return Robolectric.buildActivity(V3ClinicalCreateNewRecordActivity.class, new Intent()
 				.putExtra("V3AddClinicalNoteModel", note).putExtra("V3CLINICAL_NOTE_FLAG", flag)).setup().get();
+	}
+
+	private static android.os.Bundle heard(String words) {
+		android.os.Bundle results = new android.os.Bundle();
+		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(words)));
+		return results;
 	}
 
 	/** Picks the items of each catalog in NewThinkWayActivity, in order, and confirms. */
@@ -223,10 +228,19 @@ public class ThinkingNotesTest {
 		shadowOf(record).receiveResult(speech, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra(SpeechRecognizer.RESULTS_RECOGNITION, heard));
 		assertEquals("血压仍高怎么办", ((EditText) record.findViewById(R.id.question_content)).getText().toString());
-		((EditText) record.findViewById(R.id.answer_content)).setText("加量或联合用药");
+		android.preference.PreferenceManager.getDefaultSharedPreferences(record).edit().putBoolean("api", true).commit();
+		record.findViewById(R.id.answer_rela).performClick(); // the recogniser's own callbacks, partial results first
+		record.onPartialResults(heard("加量"));
+		record.onPartialResults(heard("加量或联合"));
+		record.onEndOfSpeech();
+		record.onResults(heard("加量或联合用药"));
+		assertEquals("加量或联合用药", ((EditText) record.findViewById(R.id.answer_content)).getText().toString());
 
 		pick(record, R.id.note_record_conditions_gv, 0, 1); // 体征: 血压升高
 		assertEquals(2, ((GridView) record.findViewById(R.id.note_record_conditions_gv)).getAdapter().getCount());
+		pick(record, R.id.note_record_conditions_gv, 0, 1); // picked again: none left
+		assertEquals(1, ((GridView) record.findViewById(R.id.note_record_conditions_gv)).getAdapter().getCount());
+		pick(record, R.id.note_record_conditions_gv, 0, 1);
 		ActivityController<NewThinkWayActivity> explaining = Robolectric.buildActivity(NewThinkWayActivity.class,
 				new Intent().putExtra("typenum", 2)).setup();
 		explaining.get().findViewById(R.id.thinkway_explain_tv).performClick(); // the think paths' explain tab
@@ -237,6 +251,8 @@ public class ThinkingNotesTest {
 		pick(record, R.id.note_record_thinkway_gv, 3, 3, 5); // all eleven: the eleventh is refused
 		assertEquals("标签已超过最大个数~", ShadowToast.getTextOfLatestToast());
 		assertEquals(11, ((GridView) record.findViewById(R.id.note_record_thinkway_gv)).getAdapter().getCount());
+		pick(record, R.id.note_record_thinkway_gv, 1); // one of the ten taken off
+		assertEquals(10, ((GridView) record.findViewById(R.id.note_record_thinkway_gv)).getAdapter().getCount());
 
 		record.findViewById(R.id.note_complete_tv).performClick();
 		StandIn.waitFor(record::isFinishing);
@@ -246,13 +262,23 @@ public class ThinkingNotesTest {
 		assertEquals("心内科", saved.get("depart").getAsString());
 		JsonObject kept = saved.getAsJsonArray("itemList").get(0).getAsJsonObject();
 		assertEquals("血压仍高怎么办", kept.get("question").getAsString());
-		assertEquals(11, kept.getAsJsonArray("conditionItemList").size());
+		assertEquals(10, kept.getAsJsonArray("conditionItemList").size());
 	}
 
 	/** A record's 删除 (0) or 编辑 (1) in the note's details. */
 	private static View recordAction(ViewGroup records, int record, int action) {
 		ViewGroup title = (ViewGroup) ((ViewGroup) records.getChildAt(record)).getChildAt(0);
 		return ((ViewGroup) title.getChildAt(1)).getChildAt(action);
+	}
+
+	@Test
+	public void thinkPathsAnsweredEmptyShowNone() throws Exception {
+		standIn.server.on("clinicalNotesManage", "getConditionItemList", request -> "");
+		NewThinkWayActivity pick = Robolectric.buildActivity(NewThinkWayActivity.class,
+				new Intent().putExtra("typenum", 2)).setup().get();
+		StandIn.waitFor(() -> pick.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+		assertEquals(0, ((ExpandableListView) pick.findViewById(R.id.expandable_listview)).getExpandableListAdapter()
+				.getGroupCount());
 	}
 
 	@Test
@@ -294,10 +320,12 @@ public class ThinkingNotesTest {
 		StandIn.waitFor(add::isFinishing);
 		assertEquals(2, kept.size()); // added after it
 		assertEquals("午后头晕", kept.get(1).getAsJsonObject().get("name").getAsString());
+		de.greenrobot.event.EventBus.getDefault().post(new V3CliniclNotesDetailsActivity.RefreshDetailsEventType());
+		StandIn.waitFor(() -> records.getChildCount() == 2); // shown anew, once each
 
 		recordAction(records, 0, 0).performClick(); // 删除
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		StandIn.waitFor(() -> records.getChildCount() == 0);
+		StandIn.waitFor(() -> records.getChildCount() == 1);
 		assertEquals(1, kept.size());
 		assertEquals("午后头晕", kept.get(0).getAsJsonObject().get("name").getAsString());
 

@@ -55,7 +55,9 @@ public class SearchAddDiseaseActivity extends BaseActivity {
 		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				search(searchEdit.getText().toString().trim());
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) { // 硬键盘的按下与抬起只搜索一次
+					search(searchEdit.getText().toString().trim());
+				}
 				return true;
 			}
 		});

@@ -1,6 +1,7 @@
 package com.rendatia.expertclient.adapter.clinic.v3.search;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,13 @@ public class GridViewNewAdapter extends BaseExpandableListAdapter {
 	private boolean needChildAdapters = true;
 	private List<GridViewNewChildAdapter> adapters;
 	private NewThinkWayActivity.NewThinkWayClass classNew;
+	// 子项的选择变化时刷新分组标题中的已选个数
+	private DataSetObserver groupObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			notifyDataSetChanged();
+		}
+	};
 	
 	public GridViewNewAdapter(Context context, List<NewThinkWaySelectEntry> mAdapterList, List<NewThinkWaySelectChildEntry> mAdapterListSelect) {
 		this.mContext =context;
@@ -43,10 +51,8 @@ public class GridViewNewAdapter extends BaseExpandableListAdapter {
 		final TextView iconTv = (TextView) view.findViewById(R.id.icon_tv);
 		if (isExpanded) {
 			iconTv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.tri_down));
-			notifyDataSetChanged();
 		}else {
 			iconTv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.tri_right));
-			notifyDataSetChanged();
 		}
 		name.setText(mAdapterList.get(groupPosition).getCatalog());
 		if (mAdapterList.get(groupPosition).getSelectNum() != 0){
@@ -60,7 +66,7 @@ public class GridViewNewAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		ViewHold hold;
-		if (convertView == null) {
+		if (convertView == null || needChildAdapters) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_gridviewnew_childview, null);
 			hold = new ViewHold();
 			
@@ -68,6 +74,7 @@ public class GridViewNewAdapter extends BaseExpandableListAdapter {
                 for (int i = 0; i < mAdapterList.size(); i++) {  
                 	// 依次为每个分组创建子适配器
                 	mChildAdapter = new GridViewNewChildAdapter(mContext, mAdapterList.get(i).getData(), mAdapterListSelect, mAdapterList, i);
+                	mChildAdapter.registerDataSetObserver(groupObserver);
                 	adapters.add(mChildAdapter);
                 }
                 needChildAdapters = false;
@@ -85,6 +92,8 @@ public class GridViewNewAdapter extends BaseExpandableListAdapter {
 	
 	public void reSetData(List<NewThinkWaySelectEntry> mAdapterList){
 		this.mAdapterList = mAdapterList;
+		adapters.clear(); // 子适配器按新的分组重建
+		needChildAdapters = true;
 		notifyDataSetChanged();
 	}
 
