@@ -270,7 +270,7 @@ public class AddTagsActivity extends BaseActivity {
 					protected void onSuccess(int statusCode,
 							ReturnInfo response) {
 						super.onSuccess(statusCode, response);
-						if (response.flag == 0
+						if (response.flag == 0 && response.mainData != null
 								&& !response.mainData.equals("")) {
 							Log.v("Biaoqian", response.mainData);
 							try {

@@ -103,7 +103,7 @@ public class CommunityActivity extends BaseActivity implements OnItemClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (TOPIC_FLAG == 3 && GlobalParams.getInstance().getUser() != null) {
+		if (TOPIC_FLAG == 3 && GlobalParams.getInstance().getUser() != null && !isLogin) { // 登录回来时由下面加载
 			loadGetMyGroupData();
 		} 
 		

@@ -270,7 +270,7 @@ public class CommunityCreateGroupActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				Log.v("Touch", "Touch");
-				if (adapter.getItem(0).equals("")) {
+				if (adapter != null && adapter.getCount() > 0 && adapter.getItem(0).equals("")) {
 					list.remove(0);
 					adapter = new ArrayAdapter<String>(CommunityCreateGroupActivity.this, android.R.layout.simple_spinner_item ,list);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

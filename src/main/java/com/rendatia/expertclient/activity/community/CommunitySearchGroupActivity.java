@@ -138,7 +138,7 @@ public class CommunitySearchGroupActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (count > 0) {
+				if (s.length() > 0) {
 					// 清空按钮显示
 					iv_clear.setVisibility(View.VISIBLE);
 				} else {
@@ -237,7 +237,7 @@ public class CommunitySearchGroupActivity extends BaseActivity {
 					@Override
 					protected void onSuccess(int statusCode, ReturnInfo response) {
 
-						if (response.flag == 0 && !response.mainData.equals("")
+						if (response.flag == 0 && response.mainData != null && !response.mainData.equals("")
 								&& !response.mainData.equals("[]")) {
 
 							Log.v("Biaoqian", response.mainData);

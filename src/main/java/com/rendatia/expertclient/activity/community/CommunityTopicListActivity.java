@@ -102,6 +102,8 @@ public class CommunityTopicListActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if(resume){
+			CurrentPage = 0; // 从第一页重新加载
+			topicXListView.setPullLoadEnable(true);
 			loadTopicData(hotOrNewStr, dayWeekMonthStr);
 		}
 		
@@ -202,6 +204,7 @@ public class CommunityTopicListActivity extends BaseActivity implements
 							CommunityTopicListActivity.this,
 							CommunityCreateTopicActivity.class);
 					intent.putExtra("GROUPID", groupId);
+					resume = true; // 回来时显示新话题
 					startActivity(intent);
 				}
 			}

@@ -76,6 +76,8 @@ public class MyGroupAdapter extends BaseCacheAdapter {
 		if (url != null && !url.equals("")) {
 			imageLoader.displayImage(url, holder.GroupByTypeImage, options);
 		} else {
+			imageLoader.cancelDisplayTask(holder.GroupByTypeImage);
+			holder.GroupByTypeImage.setImageDrawable(null); // 复用的行不留别的圈子的图
 			holder.GroupByTypeImage
 					.setBackgroundResource(R.drawable.community_group_user_empty);
 		}

@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +25,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rendatia.expertclient.StandIn;
+import com.rendatia.expertclient.services.LoginService;
+import com.rendatia.expertclient.utils.GlobalParams;
 import com.rendatia.expertclient.utils.SharedPreferencesUtils;
 import com.rendatia.im.doctor.R;
 import com.rendatia.standin.StandInServer;
@@ -29,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +73,25 @@ public class CommunityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** Row 0's icon after its row showed another group's picture and was used again. */
+	private static ImageView recycledIcon(AdapterView<?> list) {
+		View row = list.getAdapter().getView(0, null, list);
+		((ImageView) row.findViewById(R.id.groupbytype_item_icon)).setImageDrawable(new ColorDrawable(Color.RED));
+		return (ImageView) list.getAdapter().getView(0, row, list).findViewById(R.id.groupbytype_item_icon);
+	}
+
+	@Test
+	public void myGroupsLoadOnceWhenTheDoctorComesBackLoggedIn() throws Exception {
+		new LoginService().loginOut();
+		GlobalParams.getInstance().setUser(null);
+		ActivityController<CommunityActivity> tab = Robolectric.buildActivity(CommunityActivity.class).setup();
+		tab.get().findViewById(R.id.community_bar_mygroup_tv).performClick(); // 请先登录
+		StandIn.loggedIn();
+		tab.pause().resume();
+		shows(tab.get(), R.id.community_myGroup, 1);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+	}
+
 	@Test
 	public void tabShowsGuideMyGroupsHotAndNewTopicsPageByPage() throws Exception {
 		CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
@@ -73,7 +101,8 @@ public class CommunityTest {
 		guide.setBackground(R.drawable.community_mygroup_bg); // before it shows
 		guide.show();
 		assertNotNull(guide.findViewById(R.id.rl_guid_bg).getBackground());
-		shows(community, R.id.community_myGroup, 1);
+		AdapterView<?> mine = shows(community, R.id.community_myGroup, 1);
+		assertEquals(null, recycledIcon(mine).getDrawable()); // this group has no picture
 
 		community.findViewById(R.id.community_bar_hottopic_tv).performClick();
 		ListView topics = (ListView) shows(community, R.id.Refresh_topic_XListView, 10); // replied to within a month
@@ -101,6 +130,7 @@ public class CommunityTest {
 		CommunityGroupByTypeActivity groups = Robolectric.buildActivity(CommunityGroupByTypeActivity.class, intent)
 				.setup().get();
 		ListView list = (ListView) shows(groups, R.id.Community_groupByType_List, 1);
+		assertEquals(null, recycledIcon(list).getDrawable()); // this group has no picture
 		list.getAdapter().getView(0, null, list).findViewById(R.id.groupbytype_item_AmIIn).performClick();
 		StandIn.waitFor(() -> "加入圈子成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(members("3").contains(new com.google.gson.JsonPrimitive("doctor01")));
@@ -163,6 +193,36 @@ public class CommunityTest {
 		JsonObject group = StandInServer.find(standIn.server.list("groups"), "groupName", "心衰管理");
 		assertEquals("心血管", group.get("groupType").getAsString());
 		assertEquals(5, group.getAsJsonArray("tags").size());
+	}
+
+	@Test
+	public void typeSpinnerTouchedWithNoTypesToChooseStaysUp() throws Exception {
+		standIn.server.on("forum", "getGroupType", request -> new JsonArray());
+		CommunityCreateGroupActivity create = Robolectric.buildActivity(CommunityCreateGroupActivity.class).setup().get();
+		Spinner type = (Spinner) create.findViewById(R.id.creategroup_type_spinner);
+		StandIn.waitFor(() -> type.getAdapter() != null);
+		MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		type.dispatchTouchEvent(touch);
+		type.dispatchTouchEvent(touch); // the list of types is empty now
+		assertEquals(0, type.getAdapter().getCount());
+	}
+
+	@Test
+	public void aGroupsTopicsComeBackOnceEachAfterMorePages() throws Exception {
+		JsonArray topics = standIn.server.list("topics");
+		for (int i = 0; i < 3; i++) { // 11 in 高血压交流
+			JsonObject more = StandInServer.find(topics, "groupId", "1").deepCopy();
+			more.addProperty("id", StandInServer.nextId(topics));
+			topics.add(more);
+		}
+		ActivityController<CommunityTopicListActivity> list = Robolectric.buildActivity(CommunityTopicListActivity.class,
+				new Intent().putExtra("GROUPID", "1").putExtra("GROUPNAME", "高血压交流").putExtra("FLAGING", "createTopic"))
+				.setup();
+		ListView shown = (ListView) shows(list.get(), R.id.topicXListView, 10);
+		((View) shown.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		shows(list.get(), R.id.topicXListView, 11);
+		list.pause().resume(); // back from a topic: the first page again
+		shows(list.get(), R.id.topicXListView, 10);
 	}
 
 	@Test
