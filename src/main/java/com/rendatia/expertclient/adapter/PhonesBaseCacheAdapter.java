@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public abstract class PhonesBaseCacheAdapter extends BaseSwipeAdapter {
 
-	protected static Context mContext;
+	protected Context mContext;
 	protected LayoutInflater mInflater;
 	protected ImageLoader imageLoader;
 

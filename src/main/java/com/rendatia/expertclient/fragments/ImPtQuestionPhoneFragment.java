@@ -249,6 +249,7 @@ public class ImPtQuestionPhoneFragment extends BaseFragment implements AdapterVi
 							mListView.onRefreshComplete();
 							hideLoading();
 						} else {
+							mListView.onRefreshComplete();
 							hideLoading();
 							Toast.makeText(getActivity(), "暂无咨询数据",
 									Toast.LENGTH_SHORT).show();
@@ -258,12 +259,14 @@ public class ImPtQuestionPhoneFragment extends BaseFragment implements AdapterVi
 					@Override
 					public void onErrorCodeError(int errorCode, String errorMsg) {
 						super.onErrorCodeError(errorCode, errorMsg);
+						mListView.onRefreshComplete();
 						hideLoading();
 					}
 
 					@Override
 					public void onHttpError(int errorCode, String errorMsg) {
 						super.onHttpError(errorCode, errorMsg);
+						mListView.onRefreshComplete();
 						hideLoading();
 					}
 

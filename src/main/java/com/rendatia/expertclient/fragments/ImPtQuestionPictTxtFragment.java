@@ -209,6 +209,7 @@ public class ImPtQuestionPictTxtFragment extends BaseFragment implements
 							mListView.onRefreshComplete();
 							hideLoading();
 						} else {
+							mListView.onRefreshComplete();
 							hideLoading();
 							Toast.makeText(getActivity(), "暂无咨询数据",
 									Toast.LENGTH_SHORT).show();
@@ -218,12 +219,14 @@ public class ImPtQuestionPictTxtFragment extends BaseFragment implements
 					@Override
 					public void onErrorCodeError(int errorCode, String errorMsg) {
 						super.onErrorCodeError(errorCode, errorMsg);
+						mListView.onRefreshComplete();
 						hideLoading();
 					}
 
 					@Override
 					public void onHttpError(int errorCode, String errorMsg) {
 						super.onHttpError(errorCode, errorMsg);
+						mListView.onRefreshComplete();
 						hideLoading();
 					}
 

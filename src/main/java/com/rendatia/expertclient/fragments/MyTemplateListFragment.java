@@ -103,6 +103,7 @@ public class MyTemplateListFragment extends BaseFragment implements AdapterView.
                     protected void onSuccess(int statusCode, ReturnInfo response) {
                         if (response == null) {
                             hideLoading(loading);
+                            listView.onRefreshComplete();
                         } else {
                             if (Config.DEBUG_MODE) {
                                 Log.d("http_success", response.mainData);
@@ -167,7 +168,7 @@ public class MyTemplateListFragment extends BaseFragment implements AdapterView.
         }
 
         public void refresh(List<MyTemplate> data) {
-            if (data == null || data.size() == 0) {
+            if (data == null) {
             } else {
                 templateList = data;
                 notifyDataSetChanged();

@@ -191,6 +191,7 @@ public class RequestParamsHelper {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("actionType", "dPExchangeManage");
 			jsonObject.put("actionCode", "freeAskToList");
+			jsonObject.put("askStatus", askStatus);
 			jsonObject.put("userId", GlobalParams.getInstance().getUser()
 					.getAccount());
 			jsonObject.put("symptomsDescribed", symptomsDescribed);

@@ -46,6 +46,10 @@ public class MediaRecorderingThread extends Thread {
             
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (handler != null) {
+                handler.onRecordSaveError();
+            }
+            return;
         }
 		
 		String encoded = Base64.encodeToString(data, Base64.DEFAULT);

@@ -183,6 +183,8 @@ public class ImDotcorMessageChatAdapter extends BaseCacheAdapter {
 			viewHolder.tvTime.setText("");
 		} else if (newsTypeStr.equals("template")) {
 			viewHolder.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			viewHolder.tvContent.setText(""); // 复用的行不留上一条消息
+			viewHolder.tvTime.setText("");
 		}
 		viewHolder.tvContent.setOnClickListener(new View.OnClickListener() {
 			@Override

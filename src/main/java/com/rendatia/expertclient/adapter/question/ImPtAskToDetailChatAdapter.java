@@ -143,6 +143,8 @@ public class ImPtAskToDetailChatAdapter extends BaseCacheAdapter {
 		} else if (newsTypeStr.equals(newsType_template)) {
 			viewHolder.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					0, 0);
+			viewHolder.tvContent.setText(""); // 复用的行不留上一条消息
+			viewHolder.tvTime.setText("");
 		}
 		viewHolder.tvContent.setOnClickListener(new View.OnClickListener() {
 

@@ -68,6 +68,12 @@ public class CommunityTest {
 		return StandInServer.find(standIn.server.list("groups"), "groupId", groupId).getAsJsonArray("members");
 	}
 
+	/** The answer's alert is up (a loading dialog, an AlertDialog too, may be the latest before it). */
+	private static boolean answered() {
+		android.app.AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		return latest != null && latest.isShowing() && !(latest instanceof ProgressDialog);
+	}
+
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -189,7 +195,7 @@ public class CommunityTest {
 		type.setSelection(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		create.findViewById(R.id.community_TopBar_rightBtn).performClick();
-		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		StandIn.waitFor(CommunityTest::answered);
 		JsonObject group = StandInServer.find(standIn.server.list("groups"), "groupName", "心衰管理");
 		assertEquals("心血管", group.get("groupType").getAsString());
 		assertEquals(5, group.getAsJsonArray("tags").size());
@@ -242,7 +248,7 @@ public class CommunityTest {
 		((EditText) create.findViewById(R.id.createtopic_title_edt)).setText("胰岛素泵的使用");
 		((EditText) create.findViewById(R.id.createtopic_content_edt)).setText("大家用过哪些胰岛素泵？");
 		create.findViewById(R.id.community_TopBar_rightBtn).performClick();
-		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		StandIn.waitFor(CommunityTest::answered);
 		confirm();
 		assertTrue(create.isFinishing());
 

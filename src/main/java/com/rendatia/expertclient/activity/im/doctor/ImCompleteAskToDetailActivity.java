@@ -161,6 +161,7 @@ public class ImCompleteAskToDetailActivity extends BaseActivity implements
                             ReturnInfo paramReturnInfo) {
                         super.onSuccess(paramInt, paramReturnInfo);
                         if (paramReturnInfo == null) {
+                            refreshList.onRefreshComplete();
                             hideLoading();
                             Toast.makeText(ImCompleteAskToDetailActivity.this,
                                     "暂无咨询数据", Toast.LENGTH_SHORT).show();
@@ -204,12 +205,14 @@ public class ImCompleteAskToDetailActivity extends BaseActivity implements
                     public void onErrorCodeError(int paramInt,
                             String paramString) {
                         super.onErrorCodeError(paramInt, paramString);
+                        refreshList.onRefreshComplete();
                         hideLoading();
                     }
 
                     @Override
                     public void onHttpError(int paramInt, String paramString) {
                         super.onHttpError(paramInt, paramString);
+                        refreshList.onRefreshComplete();
                         hideLoading();
                     }
 

@@ -104,7 +104,8 @@ public class ImPtDoctorAskToDetailActivity extends BaseActivity implements
                 finish();
             }
         });
-
+        impt_askto_pf_yhpf_cb = (CheckBox) findViewById(R.id.check_box);
+        impt_askto_pf_Layout = (LinearLayout) findViewById(R.id.im_doctor_askto_pf_Layout);
     }
 
     private void initPullToRefreshListView() {
@@ -206,12 +207,14 @@ public class ImPtDoctorAskToDetailActivity extends BaseActivity implements
                     @Override
                     public void onErrorCodeError(int errorCode, String errorMsg) {
                         super.onErrorCodeError(errorCode, errorMsg);
+                        refreshList.onRefreshComplete();
                         hideLoading();
                     }
 
                     @Override
                     public void onHttpError(int errorCode, String errorMsg) {
                         super.onHttpError(errorCode, errorMsg);
+                        refreshList.onRefreshComplete();
                         hideLoading();
                     }
                 });// end post

@@ -233,6 +233,7 @@ public class MessageActivity extends BaseActivity {
 					startVoice();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					stopVoice();
 					break;
 				}
@@ -611,6 +612,7 @@ public class MessageActivity extends BaseActivity {
 			Log.i(LOG_TAG, "Path to file could not be created");
 		}
 		// 创建文件完成
+		mSensor.stop(); // 结束还在等待停止的短录音
 		mSensor.start(mFileName);
 
 	}
@@ -623,11 +625,14 @@ public class MessageActivity extends BaseActivity {
 		endVoiceT = System.currentTimeMillis();
 		float time = (endVoiceT - startVoiceT) / 1000;
 		if (time <= 0) {
+			final long started = startVoiceT;
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					mSensor.stop();
+					if (started == startVoiceT) { // 其间没有开始新的录音
+						mSensor.stop();
+					}
 				}
 			}, 1000);
 			Toast.makeText(MessageActivity.this, "请长按录音", 0).show();

@@ -134,6 +134,12 @@ public class MyTemplateDetailActivity extends BaseActivity {
 		initLoader();
 		loadData(templateId);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMediaPlayer.release();
+	}
 	
 	/**
 	 * 加载模板
@@ -281,7 +287,7 @@ public class MyTemplateDetailActivity extends BaseActivity {
 		
 		expert_detail_doctor_photo.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if(pop == null && !isPop){
+				if(pop == null || !pop.isShowing()){
 					iniPopupWindow();
 				}else if(pop.isShowing()){
 					pop.dismiss();
@@ -405,6 +411,9 @@ public class MyTemplateDetailActivity extends BaseActivity {
 		okTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mInfo == null) { // 模板还没有加载
+					return;
+				}
 				mInfo.setDescription(customTitleEt.getText().toString());
 				fileType = "text";
 				addOrUpdateTemplateAudio();

@@ -206,7 +206,7 @@ public class MyTemplateEditActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (pop == null && !isPop) {
+				if (pop == null || !pop.isShowing()) {
 					iniPopupWindow();
 				} else {
 					if (pop.isShowing()) {

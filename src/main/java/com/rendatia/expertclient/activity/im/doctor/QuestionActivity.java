@@ -163,6 +163,7 @@ public class QuestionActivity extends BaseActivity {
 				if (answers == null || answers.size() == 0) {
 					Toast.makeText(getApplicationContext(), "请回答问题",
 							Toast.LENGTH_SHORT).show();
+					return true; // 没有回答，不进入下一题
 				} else {
 					CureService2.postAnswers(answers);
 

@@ -72,7 +72,8 @@ public class ConsultationsTest {
 	public void homeListsSearchesAndChecksForUpdate() throws Exception {
 		QuestionHomeActivity home = Robolectric.buildActivity(QuestionHomeActivity.class).setup().get();
 		listed(home, R.id.quickReturn_refresh, 1 + 3); // the refresh header and the three picture/text consultations
-		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)); // not a loading one
 		assertEquals("发现新版本,建议立即更新使用.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		EditText search = (EditText) home.findViewById(R.id.question_search_keyword);
@@ -116,6 +117,9 @@ public class ConsultationsTest {
 		assertEquals(View.VISIBLE, voice.getVisibility());
 		long t = android.os.SystemClock.uptimeMillis();
 		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("请长按录音", ShadowToast.getTextOfLatestToast()); // a tap, then pressed again at once
+		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
 		Thread.sleep(1100);
 		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
 		listed(chat, R.id.chat_listview, 4);
@@ -130,9 +134,40 @@ public class ConsultationsTest {
 	}
 
 	@Test
+	public void consultationRecordFoldsItsScores() throws Exception {
+		ImPtDoctorAskToDetailActivity record = Robolectric.buildActivity(ImPtDoctorAskToDetailActivity.class,
+				new Intent().putExtra("CONSULTID", "c2")).setup().get();
+		record.findViewById(R.id.check_box).performClick();
+		assertEquals(View.GONE, record.findViewById(R.id.im_doctor_askto_pf_Layout).getVisibility());
+	}
+
+	@Test
+	public void aPullToRefreshThatFailsStopsRefreshing() throws Exception {
+		QuestionHomeActivity home = Robolectric.buildActivity(QuestionHomeActivity.class).setup().get();
+		ListView list = listed(home, R.id.quickReturn_refresh, 1 + 3);
+		standIn.server.on("dPExchangeManage", "getAskList", request -> {
+			throw new IllegalStateException("busy");
+		});
+		long t = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+		StandIn.waitFor(() -> "java.lang.IllegalStateException: busy".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(home.getString(R.string.pull_refresh),
+				((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
 	public void answeredThreadIsReadOnly() throws Exception {
+		JsonObject template = standIn.server.list("messages").get(2).getAsJsonObject().deepCopy(); // c2's answer
+		template.addProperty("id", "m99");
+		template.addProperty("newsType", "template");
+		standIn.server.list("messages").add(template);
 		MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, open("c2", "3")).setup().get();
-		listed(chat, R.id.chat_listview, 2);
+		ListView thread = listed(chat, R.id.chat_listview, 3);
+		View answer = thread.getAdapter().getView(1, null, thread);
+		assertEquals("", ((TextView) thread.getAdapter().getView(2, answer, thread).findViewById(R.id.tv_chatcontent))
+				.getText().toString()); // the template's row, used again, keeps nothing of the answer
 		assertEquals(View.GONE, chat.findViewById(R.id.send_bottom_Layout).getVisibility());
 		assertEquals(View.GONE, chat.findViewById(R.id.prj_top_right).getVisibility());
 	}

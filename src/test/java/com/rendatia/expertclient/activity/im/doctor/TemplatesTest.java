@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +109,20 @@ public class TemplatesTest {
 	}
 
 	@Test
+	public void descriptionEditedBeforeTheTemplateCameIsNotSent() throws Exception {
+		standIn.server.on("Cure2", "getTemplate", request -> {
+			throw new IllegalStateException("busy");
+		});
+		MyTemplateDetailActivity detail = Robolectric.buildActivity(MyTemplateDetailActivity.class, detailOf(1)).setup()
+				.get();
+		StandIn.waitFor(() -> "java.lang.IllegalStateException: busy".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.expert_detail_doctor_name).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.clinic_cure_custom_ok).performClick();
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
 	public void walkThroughJumpsToTheNextQuestionAndTheAdviceIsEdited() throws Exception {
 		MyTemplateDetailActivity detail = Robolectric.buildActivity(MyTemplateDetailActivity.class, detailOf(1)).setup()
 				.get();
@@ -125,6 +140,10 @@ public class TemplatesTest {
 		assertEquals(MyTemplateEditActivity.class.getName(), advice.getComponent().getClassName());
 
 		MyTemplateEditActivity edit = Robolectric.buildActivity(MyTemplateEditActivity.class, advice).setup().get();
+		edit.findViewById(R.id.take_picture).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // as the back key does
+		edit.findViewById(R.id.take_picture).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		edit.findViewById(R.id.prj_top_edit).performClick();
 		EditText text = (EditText) edit.findViewById(R.id.template_edit);
 		assertEquals("继续监测血压，按时服药。", text.getText().toString());
