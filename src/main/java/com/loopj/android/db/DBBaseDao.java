@@ -17,14 +17,14 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 		helper = new DBBaseHelper<T>(context, clazz);
 		this.clazz = clazz;
 		try {
-			dao = helper.getHelloDataDao();
+			dao = helper.getDao();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	private Dao<T, Integer> getHelloDataDao() throws SQLException {
+	private Dao<T, Integer> getDao() throws SQLException {
 		if (dao == null) {
 			dao = helper.getDao(clazz);
 		}
@@ -36,7 +36,7 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 		boolean state = false;
 		try {
 			// 保存一条数据
-			getHelloDataDao().create(object);
+			getDao().create(object);
 			state = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -53,7 +53,7 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 	public List<T> find() {
 		List<T> list = null;
 		try {
-			list = getHelloDataDao().queryForAll();
+			list = getDao().queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -70,7 +70,7 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 		// 更新一条数据,通过数据表的主键来识别
 		boolean state = false;
 		try {
-			getHelloDataDao().update(object);
+			getDao().update(object);
 			state = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 		// 删除一条数据
 		boolean state = false;
 		try {
-			getHelloDataDao().delete(object);
+			getDao().delete(object);
 			state = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -95,17 +95,13 @@ public class DBBaseDao<T> implements IOrmSqliteDao<T> {
 	public boolean deleteAll() {
 		// 删除所有数据
 		try {
-			List<T> hds = getHelloDataDao().queryForAll();
-			for (T hd : hds) {
-				dao.delete(hd);
+			List<T> all = getDao().queryForAll();
+			for (T object : all) {
+				dao.delete(object);
 			}
 			return true;
 		} catch (SQLException e) {
-			try {
-				throw e;
-			} catch (SQLException e1) {
-				e1.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 		return false;
 	}

@@ -21,7 +21,7 @@ public class DBBaseHelper<T> extends BaseOpenHelper {
 		this.clazz = clazz;
 	}
 
-	public Dao<T, Integer> getHelloDataDao() throws SQLException {
+	public Dao<T, Integer> getDao() throws SQLException {
 		if (dao == null) {
 			TableUtils.createTableIfNotExists(getConnectionSource(), clazz);
 			dao = getDao(clazz);

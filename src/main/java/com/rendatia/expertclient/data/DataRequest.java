@@ -90,7 +90,7 @@ public class DataRequest {
 		if (!NetworkCheckor.checkNetwork(mContext)) {
 			handler.post(new Runnable() {  
 	            public void run() {    
-	            	 Toast.makeText(mContext, "当前网络不可用", Toast.LENGTH_SHORT).show();;  
+	            	 Toast.makeText(mContext, "当前网络不可用", Toast.LENGTH_SHORT).show();  
 	            }    
 	        });  
 		} else {
@@ -174,7 +174,7 @@ public class DataRequest {
 	/**
 	 * 将String类型的值写入到本地文件中保存
 	 */
-	public void saveFile1(String toSaveString, String filePath) {
+	public void saveFile(String toSaveString, String filePath) {
 		try {
 			File saveFile = new File(filePath);
 			if (!saveFile.exists()) {

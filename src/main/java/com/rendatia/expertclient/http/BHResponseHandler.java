@@ -19,8 +19,8 @@ public class BHResponseHandler extends CustomHttpResponseHandler<ReturnInfo> {
     /**
      * 实例化一个默认序列化为对象的处理类
      */
-    public BHResponseHandler(Class<ReturnInfo> zlass) {
-        super(zlass);
+    public BHResponseHandler(Class<ReturnInfo> entityClass) {
+        super(entityClass);
     }
 
     @Override

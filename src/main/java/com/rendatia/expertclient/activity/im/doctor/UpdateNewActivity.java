@@ -113,13 +113,13 @@ public class UpdateNewActivity extends BaseActivity {
 								if (TextUtils.isEmpty(response.mainData)) {
 									EventBus.getDefault().post(new AppUpdateEvent(inCheckFlag, AppUpdateEvent.EVENT_FLAG_EMPTY_ERROR,null));
 								} else {
-									AppVersionInfo mAppVersionInfo = gson.fromJson(
+									AppVersionInfo appVersionInfo = gson.fromJson(
 											response.mainData,
 											AppVersionInfo.class);
-									if (mAppVersionInfo == null) {
-										EventBus.getDefault().post(new AppUpdateEvent(inCheckFlag, AppUpdateEvent.EVENT_FLAG_PARSE_ERROR,mAppVersionInfo));
+									if (appVersionInfo == null) {
+										EventBus.getDefault().post(new AppUpdateEvent(inCheckFlag, AppUpdateEvent.EVENT_FLAG_PARSE_ERROR,appVersionInfo));
 									} else {
-										EventBus.getDefault().post(new AppUpdateEvent(inCheckFlag, AppUpdateEvent.EVENT_FLAG_SUCCESS,mAppVersionInfo));
+										EventBus.getDefault().post(new AppUpdateEvent(inCheckFlag, AppUpdateEvent.EVENT_FLAG_SUCCESS,appVersionInfo));
 									}
 								}
 							} catch (Exception e) {
