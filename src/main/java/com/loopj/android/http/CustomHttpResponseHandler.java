@@ -64,12 +64,12 @@ public class CustomHttpResponseHandler<T> extends AsyncHttpResponseHandler {
         if (statusCode != HttpStatus.SC_NO_CONTENT)
             try {
                 T entity = parseResponse(responseJson);
-                sendMessage(obtainMessage(SUCCESS_JSON_MESSAGE, new Object[] { (Integer) statusCode, entity }));
+                sendMessage(obtainMessage(SUCCESS_JSON_MESSAGE, new Object[] { statusCode, entity }));
             } catch (JSONException | JsonParseException ex) {
                 sendFailureMessage(ex, responseJson);
             }
         else
-            sendMessage(obtainMessage(SUCCESS_JSON_MESSAGE, new Object[] { (Integer) statusCode, null }));
+            sendMessage(obtainMessage(SUCCESS_JSON_MESSAGE, new Object[] { statusCode, null }));
     }
 
     protected T parseResponse(String jsonString) throws JSONException {

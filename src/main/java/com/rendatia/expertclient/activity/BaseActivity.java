@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.rendatia.expertclient.MyApplication;
 import com.rendatia.expertclient.component.GuideDialog;
+import com.rendatia.expertclient.db.DBConfig;
 import com.rendatia.expertclient.db.OpenHelper;
 import com.rendatia.expertclient.http.BHResponseHandler;
 import com.rendatia.expertclient.http.ReturnInfo;
@@ -48,7 +49,7 @@ public abstract class BaseActivity extends Activity {
 	protected GuideDialog guideDialog;
 	protected ViewGroup rootView;// 当前视图的根视图
 	protected TextView feedbackBtn;
-	public BaseOpenHelper helper = new OpenHelper(this, "im.doctor.db", null, 1);
+	public BaseOpenHelper helper = new OpenHelper(this, DBConfig.DATABASE_NAME, null, DBConfig.DATABASE_VERSION);
 	/**
 	 * 与界面相关的设置统一（屏幕方向 和 标题栏）进行设置
 	 */

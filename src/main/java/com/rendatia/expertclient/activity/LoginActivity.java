@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity {
 
 		check_Box.setChecked(isRememberPwd);
 		check_Box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				isRememberPwd = arg1;
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				isRememberPwd = isChecked;
 			}
 		});
 	}
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1 && data.getStringExtra("from").equals("regtemp")) {
+		if (resultCode == RESULT_OK && data.getStringExtra("from").equals("regtemp")) {
 			String account = data.getStringExtra("account");
 			String password = data.getStringExtra("password");
 			accountView.setText(account);
@@ -254,16 +254,13 @@ public class LoginActivity extends BaseActivity {
 						userImagePath = obj.getString("attachData1");
 						doctorDepart = new JSONObject(obj.getString("attachData2")).getString("department");
 
-						String hosption = new JSONObject(obj.getString("attachData2")).getString("hospital");
-						SharedPreferencesUtils.setHospitalName(LoginActivity.this, hosption);
+						String hospital = new JSONObject(obj.getString("attachData2")).getString("hospital");
+						SharedPreferencesUtils.setHospitalName(LoginActivity.this, hospital);
 
-						tRet = 1;
+						tRet = LOGIN_SUCCESS;
 
 					} else
-						tRet = 2;
-				} else {
-					String errorInfo = result.errorInfo;
-
+						tRet = LOGIN_FAILED_PWD;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

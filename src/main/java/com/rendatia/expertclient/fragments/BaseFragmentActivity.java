@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.rendatia.expertclient.activity.LoginActivity;
 import com.rendatia.expertclient.component.GuideDialog;
+import com.rendatia.expertclient.db.DBConfig;
 import com.rendatia.expertclient.db.OpenHelper;
 import com.rendatia.expertclient.http.BHResponseHandler;
 import com.rendatia.expertclient.http.ReturnInfo;
@@ -38,7 +39,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 public abstract class BaseFragmentActivity extends SwipeBackActivity {
 	public Dialog mProgressDialog;
 	public BaseOpenHelper helper = new OpenHelper(this,
-			"im.doctor.db", null, 1);  
+			DBConfig.DATABASE_NAME, null, DBConfig.DATABASE_VERSION);  
 	
 	protected class BaseHttpResponseHandler extends BHResponseHandler{
 
@@ -113,8 +114,8 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity {
 	protected ViewGroup rootView;
 	protected TextView feedbackBtn;
 	
-	public void setBackground(int teamid){
-		guideDialog.setBackground(teamid);
+	public void setBackground(int layoutID){
+		guideDialog.setBackground(layoutID);
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.rendatia.expertclient.activity.community.CommunityActivity;
+import com.rendatia.expertclient.utils.ImDoctorUtil;
 import com.rendatia.im.doctor.R;
 
 public class MainActivity extends TabActivity implements View.OnClickListener {
@@ -154,10 +155,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case 200:
+        case ImDoctorUtil.REQUESTCODE_FINISH_PHONE:
             switch (resultCode) {
-            case 64:
-                setResult(64);
+            case ImDoctorUtil.RESULTCODE_FINISH_OK:
+                setResult(ImDoctorUtil.RESULTCODE_FINISH_OK);
                 finish();
                 super.onActivityResult(requestCode, resultCode, data);
                 return;

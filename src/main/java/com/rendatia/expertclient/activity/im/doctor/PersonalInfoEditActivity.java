@@ -29,6 +29,7 @@ import com.rendatia.expertclient.activity.BaseActivity;
 import com.rendatia.expertclient.constant.NetLayerConfigParams;
 import com.rendatia.expertclient.helper.RequestParamsHelper;
 import com.rendatia.expertclient.http.ReturnInfo;
+import com.rendatia.expertclient.utils.ImDoctorUtil;
 import com.rendatia.expertclient.utils.PhotoImageUtils;
 import com.rendatia.expertclient.utils.Utils;
 import com.rendatia.im.doctor.R;
@@ -221,7 +222,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 					startActivityForResult(intent, 2);
 				} else {
 					Toast.makeText(getApplicationContext(),
-							"未找到存储卡，无法存储照片！", 1).show();
+							"未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 2:
@@ -242,11 +243,11 @@ public class PersonalInfoEditActivity extends BaseActivity {
 	private void getImageToView(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
-			Bitmap bitmapphp = (Bitmap) extras.getParcelable("data");
-			Bitmap comp = PhotoImageUtils.comp(bitmapphp);
+			Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+			Bitmap comp = PhotoImageUtils.comp(bitmap);
 			Drawable drawable = new BitmapDrawable(comp);
 			person_edit_head_img.setImageDrawable(drawable);
-			String imageString = PhotoImageUtils.BitmapToBase64(bitmapphp).toString();
+			String imageString = PhotoImageUtils.BitmapToBase64(bitmap).toString();
 			getPicture(imageString, "image");
 		}
 	}
@@ -316,7 +317,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 						} else {
 							if (response.flag == 0) {
 								Log.v("json", response.mainData);
-								setResult(64);
+								setResult(ImDoctorUtil.RESULTCODE_FINISH_OK);
 								PersonalInfoEditActivity.this.finish();
 							} else {
 								Log.v("jsonP_error", response.errorInfo);

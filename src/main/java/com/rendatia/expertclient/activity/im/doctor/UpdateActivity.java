@@ -54,7 +54,6 @@ public class UpdateActivity extends BaseActivity {
 
 	private void initView(){
 		header = (TextView) findViewById(R.id.version_number);
-		String versionNumber=Utils.getAppVersionName(getApplicationContext());
 		headerText="当前版本: v"+Utils.getAppVersionName(getApplicationContext());
 		header.setText(headerText);
 		update = (TextView)findViewById(R.id.update);
