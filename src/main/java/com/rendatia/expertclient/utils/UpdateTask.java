@@ -34,12 +34,12 @@ public class UpdateTask extends AsyncTask<Void, Void, Integer> {
 	private String path;
 	private Context mContext;
 	private DataRequest request;
-	private String urlNewD;
+	private String downloadUrl;
 
-	public UpdateTask(Context context, boolean isManual, String urlNewDownload) {
+	public UpdateTask(Context context, boolean isManual, String downloadUrl) {
 		this.mContext = context;
-		this.urlNewD = urlNewDownload;
-		this.updateWay = isManual ? 0 : UPDATE;
+		this.downloadUrl = downloadUrl;
+		this.updateWay = isManual ? MANUAL : AUTO;
 		request = DataRequest.getInstance(context);
 	}
 
@@ -67,7 +67,7 @@ public class UpdateTask extends AsyncTask<Void, Void, Integer> {
 		String xmlString = null;
 		HashMap<String, String> map = null;
 		try {
-			xmlString = request.getFileString((updateURL));
+			xmlString = request.getFileString(updateURL);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			return ERROR;
@@ -166,7 +166,7 @@ public class UpdateTask extends AsyncTask<Void, Void, Integer> {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent updateIntent = new Intent(mContext,
 								UpdateNewService.class);
-						updateIntent.putExtra("path", urlNewD);
+						updateIntent.putExtra("path", downloadUrl);
 						mContext.startService(updateIntent);
 						Toast.makeText(mContext, "正在下载...", Toast.LENGTH_SHORT)
 								.show();

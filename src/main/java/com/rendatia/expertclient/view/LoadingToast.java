@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class LoadingToast {
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.verticalMargin = 15f;
-		dialogWindow.setGravity(49); // 顶部水平居中
+		dialogWindow.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL); // 顶部水平居中
 		dialogWindow.setAttributes(lp);
 	}
 
