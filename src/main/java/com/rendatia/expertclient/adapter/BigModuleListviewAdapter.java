@@ -137,10 +137,9 @@ public class BigModuleListviewAdapter extends BaseAdapter {
 					titlesID[position]));
 		}
 		if (showImage) {
-			Drawable rel = context.getResources().getDrawable(icons[position]);
-			if (rel != null) {
-				holder.appIcon.setImageDrawable(context.getResources()
-						.getDrawable(icons[position]));
+			Drawable icon = context.getResources().getDrawable(icons[position]);
+			if (icon != null) {
+				holder.appIcon.setImageDrawable(icon);
 
 				holder.appIcon.setVisibility(View.VISIBLE);
 			}

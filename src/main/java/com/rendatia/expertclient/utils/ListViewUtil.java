@@ -23,7 +23,7 @@ public class ListViewUtil {
         Point size = new Point();
         WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             w.getDefaultDisplay().getSize(size);
             WINDOW_WIDTH = size.x;
         }else{
@@ -51,7 +51,7 @@ public class ListViewUtil {
         for (int i = 0; i < groupShouldExpand; i++)
         {
             View listItem = listAdapter.getGroupView(i, true, null, listView);
-            ExpandableGroupHolder temp = (ExpandableGroupHolder)listItem.getTag();
+            ExpandableGroupHolder groupHolder = (ExpandableGroupHolder)listItem.getTag();
 
             if (GroupItemHeight == 0)
             {
@@ -59,7 +59,7 @@ public class ListViewUtil {
                 listItem.measure(0, 0);
                 GroupItemHeight = listItem.getMeasuredHeight();
             }
-            double v_lines = Math.ceil(temp.tv.getText().toString().length()*temp.tv.getTextSize()/WINDOW_WIDTH);
+            double v_lines = Math.ceil(groupHolder.tv.getText().toString().length()*groupHolder.tv.getTextSize()/WINDOW_WIDTH);
 
             TotalLines +=v_lines;
             totalHeight+=GroupItemHeight*v_lines;
@@ -76,7 +76,7 @@ public class ListViewUtil {
                 {
                     listItem = listAdapter.getChildView(i, j, false, null, listView);
                 }
-                ExpandableChildHolder ctemp = (ExpandableChildHolder)listItem.getTag();
+                ExpandableChildHolder childHolder = (ExpandableChildHolder)listItem.getTag();
                 if (ChildItemHeight == 0)
                 {
 
@@ -84,7 +84,7 @@ public class ListViewUtil {
                     ChildItemHeight = listItem.getMeasuredHeight();
                 }
 
-               double v_c_lines = Math.ceil(ctemp.checkBox.getText().toString().length()*ctemp.checkBox.getTextSize()/WINDOW_WIDTH);
+               double v_c_lines = Math.ceil(childHolder.checkBox.getText().toString().length()*childHolder.checkBox.getTextSize()/WINDOW_WIDTH);
                 totalHeight+=ChildItemHeight*v_c_lines;
                 TotalLines +=v_c_lines;
 

@@ -57,7 +57,6 @@ public class SharedPreferencesUtils {
 	      NewUser user = getUserInfor(context);  
 	      String lastLoginId =  GlobalParams.getInstance().getUser().getAccount();  
 	      String lastLoginPwd = GlobalParams.getInstance().getUser().getPwd();  
-	      String lastLoginName = GlobalParams.getInstance().getUser().getName();  
 	      boolean flag = false;  
 	      if(user.getId().equals(lastLoginId) && user.getPwd().equals(lastLoginPwd)){  
 	      flag = true;  
@@ -97,7 +96,6 @@ public class SharedPreferencesUtils {
 	} 
 	
 	public static String getTagList(Context context) {  
-	    NewUser user = new NewUser();  
 	    SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);  
 	    String taglist = preferences.getString("TAGLIST", "");  
 	    return taglist;
