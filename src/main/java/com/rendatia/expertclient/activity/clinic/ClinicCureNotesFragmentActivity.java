@@ -44,7 +44,7 @@ public class ClinicCureNotesFragmentActivity extends BaseFragmentActivity {
 	ScrollView scrollview1;
 	private String[] people;
 	private String[] retTitles, retTypes;
-	private int z_z = 0;
+	private int example = 0;
 	private String[][] cureTypeChild = new String[][] {
 			new String[] { "先兆症状识别", "风险干预方案" },
 			new String[] { "临床表现", "检验检查", "病史", "病因", "其他", "支持诊断的资料",
@@ -66,7 +66,7 @@ public class ClinicCureNotesFragmentActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clinic_cure_notes_fragment_activity);
 		people = getResources().getStringArray(R.array.people);
-		z_z = getIntent().getIntExtra(NoteSearchActivity.EXAMPLE, 1);
+		example = getIntent().getIntExtra(NoteSearchActivity.EXAMPLE, 1);
 		key = getIntent().getIntExtra(
 				ClinicNotesEditActivity.NOTESTYPEKEY,
 				ClinicNotesEditActivity.NOTESTYPE_GENERAL);
@@ -114,7 +114,7 @@ public class ClinicCureNotesFragmentActivity extends BaseFragmentActivity {
 		clinic_cure_illName_tv = (TextView) findViewById(R.id.clinic_cure_illName_tv);
 		clinic_cure_data_tv = (TextView) findViewById(R.id.clinic_cure_data_tv);
 		clinic_cure_choose_people_tv = (TextView) findViewById(R.id.clinic_cure_choose_people_tv);
-		if (z_z == 0) {
+		if (example == 0) {
 			clinic_cure_choose_depart_tv.setText("");
 			clinic_cure_illName_tv.setText("");
 			clinic_cure_data_tv.setText("");

@@ -41,7 +41,7 @@ public class ClinicOtherNotesFragmentActivity extends BaseFragmentActivity
 	private TextView clinic_cure_choose_people_tv;
 	private TextView clinic_cure_data_tv;
 	private int key;
-	private int z_z = 1;
+	private int example = 1;
 	ScrollView scrollview1;
 	ArrayList<ClinicNoteBookItemListChild> allItemListChilds;
 	ArrayList<ClinicNoteBookItemListChild> itemListChilds;
@@ -64,16 +64,16 @@ public class ClinicOtherNotesFragmentActivity extends BaseFragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clinic_other_notes_fragment_activity);
 
-		z_z = getIntent().getIntExtra(NoteSearchActivity.EXAMPLE, 1);
+		example = getIntent().getIntExtra(NoteSearchActivity.EXAMPLE, 1);
 
 		key = getIntent().getIntExtra("NOTESTYPEKEY", 1);
 		noteTitle = getIntent().getStringExtra("title");
 		id = getIntent().getLongExtra("id", -1);
 		switch (key) {
-		case 3:// 随诊
+		case ClinicNotesEditActivity.NOTESTYPE_SEE:// 随诊
 			retTypes = getResources().getStringArray(R.array.seeType);
 			break;
-		case 4:// 新病
+		case ClinicNotesEditActivity.NOTESTYPE_SHARE:// 新病
 			retTypes = getResources().getStringArray(R.array.shareType);
 			break;
 		}
@@ -96,7 +96,7 @@ public class ClinicOtherNotesFragmentActivity extends BaseFragmentActivity
 		clinic_cure_illName_tv = (TextView) findViewById(R.id.clinic_cure_illName_tv);
 
 		clinic_cure_data_tv = (TextView) findViewById(R.id.clinic_cure_data_tv);
-		if (z_z == 0) {
+		if (example == 0) {
 			clinic_cure_illName_tv.setText("");
 			clinic_cure_data_tv.setText("");
 		}

@@ -105,15 +105,15 @@ public class MyClinicalNoteActivity extends BaseActivity implements
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent lIntent = new Intent(getApplicationContext(),
 						ClinicNotesEditActivity.class);
-				lIntent.putExtra("title",mAdapter.getMlList().get(arg2-1).getTitle().toString());
-				lIntent.putExtra("content",mAdapter.getMlList().get(arg2-1).getContent().toString());
-				lIntent.putExtra("id",mAdapter.getMlList().get(arg2-1).getId());
-				lIntent.putExtra("NOTESTYPEKEY", Integer.parseInt(mAdapter.getMlList().get(arg2-1).getType()));
-				startActivityForResult(lIntent, 200);
+				lIntent.putExtra("title",mAdapter.getMlList().get(position-1).getTitle());
+				lIntent.putExtra("content",mAdapter.getMlList().get(position-1).getContent());
+				lIntent.putExtra("id",mAdapter.getMlList().get(position-1).getId());
+				lIntent.putExtra("NOTESTYPEKEY", Integer.parseInt(mAdapter.getMlList().get(position-1).getType()));
+				startActivityForResult(lIntent, ClinicNotesEditActivity.requestCode);
 			}
 		});
 		mAdapter = new MyPageMyClinicalNoteAdapter(MyClinicalNoteActivity.this,handler2);
@@ -246,19 +246,19 @@ public class MyClinicalNoteActivity extends BaseActivity implements
 		final CheckBox check_4_dialog = check_4;
 
 		check_1.setChecked(true);
-		noteType = 3;
+		noteType = ClinicNotesEditActivity.NOTESTYPE_SEE;
 		dialog_name_et.setText(editString);
 
 		check_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if (isChecked) {
 					check_1_dialog.setChecked(true);
 					check_2_dialog.setChecked(false);
 					check_3_dialog.setChecked(false);
 					check_4_dialog.setChecked(false);
-					noteType = 3;
+					noteType = ClinicNotesEditActivity.NOTESTYPE_SEE;
 				} else {
 					noteType = 0;
 				}
@@ -268,13 +268,13 @@ public class MyClinicalNoteActivity extends BaseActivity implements
 		check_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if (isChecked) {
 					check_1_dialog.setChecked(false);
 					check_2_dialog.setChecked(true);
 					check_3_dialog.setChecked(false);
 					check_4_dialog.setChecked(false);
-					noteType = 2;
+					noteType = ClinicNotesEditActivity.NOTESTYPE_CURE;
 				} else {
 					noteType = 0;
 				}
@@ -284,13 +284,13 @@ public class MyClinicalNoteActivity extends BaseActivity implements
 		check_3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if (isChecked) {
 					check_1_dialog.setChecked(false);
 					check_2_dialog.setChecked(false);
 					check_3_dialog.setChecked(true);
 					check_4_dialog.setChecked(false);
-					noteType = 4;
+					noteType = ClinicNotesEditActivity.NOTESTYPE_SHARE;
 				} else {
 					noteType = 0;
 				}
@@ -300,13 +300,13 @@ public class MyClinicalNoteActivity extends BaseActivity implements
 		check_4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if (isChecked) {
 					check_1_dialog.setChecked(false);
 					check_2_dialog.setChecked(false);
 					check_3_dialog.setChecked(false);
 					check_4_dialog.setChecked(true);
-					noteType = 1;
+					noteType = ClinicNotesEditActivity.NOTESTYPE_GENERAL;
 				} else {
 					noteType = 0;
 				}
@@ -337,7 +337,7 @@ public class MyClinicalNoteActivity extends BaseActivity implements
 							intent.putExtra("id", -1);
 							intent.putExtra("NOTESTYPEKEY", noteType);
 							intent.putExtra("content", "");
-							startActivityForResult(intent, 200);
+							startActivityForResult(intent, ClinicNotesEditActivity.requestCode);
 						}
 					}
 
@@ -378,7 +378,7 @@ public class MyClinicalNoteActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (200 == requestCode && resultCode == 200) {
+		if (ClinicNotesEditActivity.requestCode == requestCode && resultCode == ClinicNotesEditActivity.resultCode) {
 			mListView.setPullLoadEnable(true);
 			CurrentPage = 0;
 			loadData(true, CurrentPage);

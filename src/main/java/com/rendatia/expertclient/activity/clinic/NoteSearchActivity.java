@@ -88,7 +88,7 @@ public class NoteSearchActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NoteSearchActivity.this,
 						ClinicNotesEditActivity.class);
-						intent.putExtra("NOTESTYPEKEY", 1);
+						intent.putExtra("NOTESTYPEKEY", ClinicNotesEditActivity.NOTESTYPE_GENERAL);
 						intent.putExtra("title", pt_title_yes.get(position));
 						intent.putExtra("content", content_yes.get(position));
 						intent.putExtra("id", pt_id_yes.get(position));
@@ -102,7 +102,7 @@ public class NoteSearchActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NoteSearchActivity.this,
 						ClinicNotesGeneralActivity.class);
-						intent.putExtra("NOTESTYPEKEY", 1);
+						intent.putExtra("NOTESTYPEKEY", ClinicNotesEditActivity.NOTESTYPE_GENERAL);
 						intent.putExtra("title", pt_title_no.get(position));
 						intent.putExtra("content", content_no.get(position));
 						intent.putExtra("id", pt_id_no.get(position));
@@ -116,7 +116,7 @@ public class NoteSearchActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NoteSearchActivity.this,
 						ClinicNotesEditActivity.class);
-						intent.putExtra("NOTESTYPEKEY", 3);
+						intent.putExtra("NOTESTYPEKEY", ClinicNotesEditActivity.NOTESTYPE_SEE);
 						intent.putExtra("title", kb_title_yes.get(position));
 						intent.putExtra("content", "");
 						intent.putExtra("id", kb_id_yes.get(position));
@@ -130,7 +130,7 @@ public class NoteSearchActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NoteSearchActivity.this,
 						ClinicOtherNotesFragmentActivity.class);
-				intent.putExtra("NOTESTYPEKEY", 3);
+				intent.putExtra("NOTESTYPEKEY", ClinicNotesEditActivity.NOTESTYPE_SEE);
 				intent.putExtra("title", kb_title_no.get(position));
 				intent.putExtra("content", "");
 				intent.putExtra("id", kb_id_no.get(position));
@@ -145,7 +145,7 @@ public class NoteSearchActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NoteSearchActivity.this,
 						ClinicNotesEditActivity.class);
-						intent.putExtra("NOTESTYPEKEY", 2);
+						intent.putExtra("NOTESTYPEKEY", ClinicNotesEditActivity.NOTESTYPE_CURE);
 						intent.putExtra("title", zb_title_yes.get(position));
 						intent.putExtra("content", "");
 						intent.putExtra("id", zb_id_yes.get(position));
@@ -159,7 +159,7 @@ public class NoteSearchActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NoteSearchActivity.this,
 						ClinicCureNotesFragmentActivity.class);
-						intent.putExtra("NOTESTYPEKEY", 2);
+						intent.putExtra("NOTESTYPEKEY", ClinicNotesEditActivity.NOTESTYPE_CURE);
 						intent.putExtra("title", zb_title_no.get(position));
 						intent.putExtra("content", "");
 						intent.putExtra("id", zb_id_no.get(position));
@@ -174,7 +174,7 @@ public class NoteSearchActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NoteSearchActivity.this,
 						ClinicNotesEditActivity.class);
-						intent.putExtra("NOTESTYPEKEY", 4);
+						intent.putExtra("NOTESTYPEKEY", ClinicNotesEditActivity.NOTESTYPE_SHARE);
 						intent.putExtra("title", bl_title_yes.get(position));
 						intent.putExtra("content", "");
 						intent.putExtra("id", bl_id_yes.get(position));
@@ -188,7 +188,7 @@ public class NoteSearchActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NoteSearchActivity.this,
 						ClinicOtherNotesFragmentActivity.class);
-				intent.putExtra("NOTESTYPEKEY", 4);
+				intent.putExtra("NOTESTYPEKEY", ClinicNotesEditActivity.NOTESTYPE_SHARE);
 				intent.putExtra("title", bl_title_no.get(position));
 				intent.putExtra("content", "");
 				intent.putExtra("id", bl_id_no.get(position));

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rendatia.expertclient.activity.clinic.ClinicNotesEditActivity;
 import com.rendatia.expertclient.activity.clinic.MyClinicalNoteActivity;
 import com.rendatia.expertclient.constant.NetLayerConfigParams;
 import com.rendatia.expertclient.helper.RequestParamsHelper;
@@ -104,7 +105,7 @@ public class MyPageMyClinicalNoteAdapter extends BaseSwipeAdapter {
 				.findViewById(R.id.content);
 
 		MyClinicalNoteSub entry = mlList.get(position);
-		titlTextView.setText(entry.getTitle().toString());
+		titlTextView.setText(entry.getTitle());
 		timeTextView.setText(entry.getCreateTime().toString().substring(0, 10));
 		String contentStr = mlList.get(position).getContent();
 		contentTextView.setText(contentStr);
@@ -121,24 +122,24 @@ public class MyPageMyClinicalNoteAdapter extends BaseSwipeAdapter {
 				});
 
 		// an entry without a type falls back to the plain note icon
-		noteType = 1;
+		noteType = ClinicNotesEditActivity.NOTESTYPE_GENERAL;
 		if (!entry.getType().equals("")) {
 			noteType = Integer.parseInt(entry.getType());
 		}
 		switch (noteType) {
-		case 1:
+		case ClinicNotesEditActivity.NOTESTYPE_GENERAL:
 			typeImageView.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.clinical_putong));
 			break;
-		case 2:
+		case ClinicNotesEditActivity.NOTESTYPE_CURE:
 			typeImageView.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.clinical_zhibing));
 			break;
-		case 3:
+		case ClinicNotesEditActivity.NOTESTYPE_SEE:
 			typeImageView.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.clinical_kanbing));
 			break;
-		case 4:
+		case ClinicNotesEditActivity.NOTESTYPE_SHARE:
 			typeImageView.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.clinical_shared));
 			break;

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rendatia.expertclient.activity.clinic.ClinicNotesEditActivity;
 import com.rendatia.expertclient.adapter.clinic.ChooseDepartDialogAdapter;
 import com.rendatia.expertclient.adapter.clinic.ChoosePeopleDialogAdapter;
 import com.rendatia.expertclient.adapter.clinic.ClinicCureNotesItemPagerAdapter;
@@ -119,19 +120,19 @@ public class ClinicCureNotesEditFragment extends BaseFragment implements ChooseP
 				Context.MODE_PRIVATE);
 
 		switch (key) {
-		case 2:
+		case ClinicNotesEditActivity.NOTESTYPE_CURE:
 			retTitles = getResources().getStringArray(R.array.cureType);
 			typesChild = cureTypeChild;
 			retTypes = new String[] { "" };
 			titleStr = "治病笔记";
 			break;
-		case 3:
+		case ClinicNotesEditActivity.NOTESTYPE_SEE:
 			retTitles = new String[] { "" };
 			typesChild = null;
 			retTypes = getResources().getStringArray(R.array.seeType);
 			titleStr = "看病笔记";
 			break;
-		case 4:
+		case ClinicNotesEditActivity.NOTESTYPE_SHARE:
 			retTitles = new String[] { "" };
 			typesChild = null;
 			retTypes = getResources().getStringArray(R.array.shareType);
@@ -283,9 +284,9 @@ public class ClinicCureNotesEditFragment extends BaseFragment implements ChooseP
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 						long arg3) {
-					String departName = mDepartLists.get(arg2).getDepartName();
+					String departName = mDepartLists.get(position).getDepartName();
 					clinic_cure_choose_depart_tv.setText(departName);
 					dialog.dismiss();
 				}
@@ -464,10 +465,10 @@ public class ClinicCureNotesEditFragment extends BaseFragment implements ChooseP
 		popXzksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if(view.getId()==clinic_cure_choose_depart_tv.getId()){
-					String departName = mDepartLists.get(arg2).getDepartName();
+					String departName = mDepartLists.get(position).getDepartName();
 					clinic_cure_choose_depart_tv.setText(departName);
 				}
 				
@@ -656,7 +657,7 @@ public class ClinicCureNotesEditFragment extends BaseFragment implements ChooseP
 									if(response.flag==0){
 										if(response.mainData!=null&&!response.mainData.equals("")){
 											Toast.makeText(getActivity(), response.mainData, Toast.LENGTH_SHORT).show();
-											getActivity().setResult(200);
+											getActivity().setResult(ClinicNotesEditActivity.resultCode);
 											getActivity().finish();
 										}
 									}else{

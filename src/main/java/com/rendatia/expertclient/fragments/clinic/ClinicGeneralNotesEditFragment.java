@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rendatia.expertclient.activity.clinic.ClinicNotesEditActivity;
 import com.rendatia.expertclient.constant.NetLayerConfigParams;
 import com.rendatia.expertclient.fragments.BaseFragment;
 import com.rendatia.expertclient.helper.RequestParamsHelper;
@@ -50,7 +51,7 @@ public class ClinicGeneralNotesEditFragment extends BaseFragment {
 	private String contentString = "";
 	private String titleTemple = "";
 
-	private AsyncHttpClient masyAsyncHttpClient = new AsyncHttpClient();
+	private AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
 	FragmentOnFinishInterface onFinishListener;
 	
 	@Override
@@ -226,7 +227,7 @@ public class ClinicGeneralNotesEditFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (getActivity() == null) return; // 已离开页面
-			getActivity().setResult(200);
+			getActivity().setResult(ClinicNotesEditActivity.resultCode);
 			getActivity().finish();
 
 		}
@@ -238,7 +239,7 @@ public class ClinicGeneralNotesEditFragment extends BaseFragment {
 	 */
 	private void creatClinicalNote(String content,String titlString) {
 
-		masyAsyncHttpClient
+		mAsyncHttpClient
 				.post(getActivity(),
 						NetLayerConfigParams.BASE_URL,
 						null,
@@ -274,7 +275,7 @@ public class ClinicGeneralNotesEditFragment extends BaseFragment {
 	 */
 	private void loadGeneralNote(String title,String content,String isPublish) {
 
-		masyAsyncHttpClient
+		mAsyncHttpClient
 				.post(getActivity(),
 						NetLayerConfigParams.BASE_URL,
 						null,

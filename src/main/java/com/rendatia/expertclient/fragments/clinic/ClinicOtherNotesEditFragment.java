@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rendatia.expertclient.activity.clinic.ClinicNotesEditActivity;
 import com.rendatia.expertclient.activity.clinic.ClinicalNoteMemoActivity;
 import com.rendatia.expertclient.adapter.clinic.ChooseDepartDialogAdapter;
 import com.rendatia.expertclient.adapter.clinic.ChoosePeopleDialogAdapter;
@@ -117,19 +118,19 @@ public class ClinicOtherNotesEditFragment extends BaseFragment implements Choose
 		noteTitle = getArguments().getString(NOTETITLEVALUE);
 		id=getArguments().getLong(NOTEBOOKID);
 		switch (key) {
-		case 2:
+		case ClinicNotesEditActivity.NOTESTYPE_CURE:
 			retTitles = getResources().getStringArray(R.array.cureType);
 			typesChild = cureTypeChild;
 			retTypes=new String[]{""};
 			titleStr="治病笔记";
 			break;
-		case 3:
+		case ClinicNotesEditActivity.NOTESTYPE_SEE:
 			retTitles = new String[]{""};
 			typesChild=null;
 			retTypes=getResources().getStringArray(R.array.seeType);
 			titleStr="看病笔记";
 			break;
-		case 4:
+		case ClinicNotesEditActivity.NOTESTYPE_SHARE:
 			retTitles = new String[]{""};
 			typesChild=null;
 			retTypes=getResources().getStringArray(R.array.shareType);
@@ -553,7 +554,7 @@ public class ClinicOtherNotesEditFragment extends BaseFragment implements Choose
 								if (response.mainData != null
 										&& !response.mainData.equals("")) {
 									Toast.makeText(getActivity(), response.mainData, Toast.LENGTH_SHORT).show();
-									getActivity().setResult(200);
+									getActivity().setResult(ClinicNotesEditActivity.resultCode);
 									getActivity().finish();
 								}
 							}
