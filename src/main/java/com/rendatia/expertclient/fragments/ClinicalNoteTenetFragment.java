@@ -48,7 +48,7 @@ public class ClinicalNoteTenetFragment extends BaseFragment
     public final static String IDARRAY = "idarray";
 
     private ExpandableListView mExpandableListView; // 巨无霸ListView
-    private AsyncHttpClient masyAsyncHttpClient = new AsyncHttpClient();
+    private AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
     private ClinicalNoteThinkTenetEntry entry;
     private RelativeLayout loading;
     private ClinicalNoteTenetAdapter mAdapter;
@@ -86,12 +86,12 @@ public class ClinicalNoteTenetFragment extends BaseFragment
     private void loadData()
     {
         showLoading(loading);
-        masyAsyncHttpClient.post(getActivity(), NetLayerConfigParams.BASE_URL, null, RequestParamsHelper.getThinkTenetList(), NetLayerConfigParams.CONTENT_TYPE, new BaseHttpResponseHandler(ReturnInfo.class) {
+        mAsyncHttpClient.post(getActivity(), NetLayerConfigParams.BASE_URL, null, RequestParamsHelper.getThinkTenetList(), NetLayerConfigParams.CONTENT_TYPE, new BaseHttpResponseHandler(ReturnInfo.class) {
 
             @Override
-            protected void onSuccess(int arg0, ReturnInfo returnInfo)
+            protected void onSuccess(int statusCode, ReturnInfo returnInfo)
             {
-                super.onSuccess(arg0, returnInfo);
+                super.onSuccess(statusCode, returnInfo);
                 Gson gson = new Gson();
                 entry = gson.fromJson(returnInfo.mainData, ClinicalNoteThinkTenetEntry.class);
                 try
@@ -108,7 +108,7 @@ public class ClinicalNoteTenetFragment extends BaseFragment
                         String str = "";
                         if (i == 5)
                         {
-                            str = jsonObject2.getString("otherInfoJson").toString();
+                            str = jsonObject2.getString("otherInfoJson");
                         }
                         else
                         {

@@ -74,8 +74,8 @@ public class ClinicalNoteMemoActivity extends BaseActivity implements
 		think_tenet_tv = (TextView) findViewById(R.id.think_tenet_tv);
 		think_factor_tv = (TextView) findViewById(R.id.think_factor_tv);
 		hint_tv = (TextView) findViewById(R.id.hint_tv);
-		think_tenet_undline_view = (View) findViewById(R.id.think_tenet_undline_view);
-		think_factor_undline_view = (View) findViewById(R.id.think_factor_undline_view);
+		think_tenet_undline_view = findViewById(R.id.think_tenet_undline_view);
+		think_factor_undline_view = findViewById(R.id.think_factor_undline_view);
 
 		think_tenet_tv
 				.setTextColor(getResources().getColor(R.color.blue_color));
@@ -150,9 +150,9 @@ public class ClinicalNoteMemoActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 
 				tenetArray = tenetFragment.idArray();
-				tenetString = toSstring(tenetArray, tenetString);
+				tenetString = toIdsString(tenetArray, tenetString);
 				factorArray = factorFragment.idArray();
-				factorString = toSstring(factorArray, factorString);
+				factorString = toIdsString(factorArray, factorString);
 
 				// 加入列表
 				mNoteBookMomeChild.setItemUDList(init());
@@ -164,7 +164,7 @@ public class ClinicalNoteMemoActivity extends BaseActivity implements
 
 				Intent intent = new Intent();
 				intent.putExtra("SerializableMemoInterfaceMEMO", mNoteBookMomeChild);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -207,22 +207,22 @@ public class ClinicalNoteMemoActivity extends BaseActivity implements
 		factorArray = factorFragment.idArray();
 	}
 
-	private String toSstring(String[] s, String sString) {
-		for (int i = 0; i < s.length; i++) {
-			if (i == (s.length - 1)) {
-				if (s[i] != null)
-					sString += s[i];
+	private String toIdsString(String[] ids, String idsString) {
+		for (int i = 0; i < ids.length; i++) {
+			if (i == (ids.length - 1)) {
+				if (ids[i] != null)
+					idsString += ids[i];
 			} else {
-				if (s[i] != null) {
-					sString += s[i] + ",";
+				if (ids[i] != null) {
+					idsString += ids[i] + ",";
 				}
 			}
 		}
 		// 去掉末尾的一个字符
-		if (sString.length() > 0) {
-			sString = sString.substring(0, sString.length() - 1).toString();
+		if (idsString.length() > 0) {
+			idsString = idsString.substring(0, idsString.length() - 1);
 		}
-		return sString;
+		return idsString;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class MyClinicalNoteEditContentActivity extends BaseActivity implements
 	private int noteType;// 程序跳转值
 	/* 网络请求参数 */
 	private RequestParams rp;
-	private AsyncHttpClient masyAsyncHttpClient = new AsyncHttpClient();
+	private AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
 	/* 编辑标题对话框 */
 	private MyPageCreatMyClinicalNoteDialog mDialog;
 
@@ -143,7 +143,7 @@ public class MyClinicalNoteEditContentActivity extends BaseActivity implements
 
 	/* 新建笔记接口、保存编辑笔记接口； 网络访问接口——postMethod */
 	private void addOrChangeClinicalNote() {
-		masyAsyncHttpClient
+		mAsyncHttpClient
 				.post(this,
 						NetLayerConfigParams.BASE_URL,
 						null,
@@ -181,7 +181,7 @@ public class MyClinicalNoteEditContentActivity extends BaseActivity implements
 
 	/* 调取笔记详情接口；网络访问接口——postMethod */
 	private void getClinicalDetail(Long id) {
-		masyAsyncHttpClient
+		mAsyncHttpClient
 				.post(getApplicationContext(),
 						NetLayerConfigParams.BASE_URL,
 						null,
