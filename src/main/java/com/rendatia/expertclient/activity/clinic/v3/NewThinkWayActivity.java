@@ -70,8 +70,8 @@ public class NewThinkWayActivity extends BaseActivity implements View.OnClickLis
 		content = (RelativeLayout) findViewById(R.id.content);
 		thinkWaySelectTv = (TextView) findViewById(R.id.thinkway_select_tv);
 		thinkWayExplainTv = (TextView) findViewById(R.id.thinkway_explain_tv);
-		thinkWaySelectLine = (View) findViewById(R.id.thinkway_select_line_view);
-		thinkWayExplainLine = (View) findViewById(R.id.thinkway_explain_line_view);
+		thinkWaySelectLine = findViewById(R.id.thinkway_select_line_view);
+		thinkWayExplainLine = findViewById(R.id.thinkway_explain_line_view);
 		contentRela = (RelativeLayout) findViewById(R.id.content);
 		tabLinear = (LinearLayout) findViewById(R.id.tab_linear);
 		

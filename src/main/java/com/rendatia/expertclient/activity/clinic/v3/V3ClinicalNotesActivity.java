@@ -46,7 +46,7 @@ public class V3ClinicalNotesActivity extends BaseActivity implements
 	private EditText search_et;
 	private LinearLayout search_ll;
 	private TextView tv_right;
-	private Boolean boolean1 = false;
+	private Boolean isSearchShown = false;
 	private String keyWords_str = "";
 	private TextView notes_type;
 	private TextView prj_top_text;
@@ -155,14 +155,14 @@ public class V3ClinicalNotesActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == tv_right) {
-			if (!boolean1) {
+			if (!isSearchShown) {
 				search_ll.setVisibility(View.VISIBLE);
-				boolean1 = true;
+				isSearchShown = true;
 			} else {
 				keyWords_str = "";
 				onRefresh();
 				search_ll.setVisibility(View.GONE);
-				boolean1 = false;
+				isSearchShown = false;
 			}
 
 		} else if (v == add) {
