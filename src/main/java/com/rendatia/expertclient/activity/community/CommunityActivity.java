@@ -255,11 +255,11 @@ public class CommunityActivity extends BaseActivity implements OnItemClickListen
 		
 		community_myGroup.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				
 				Intent mIntent = new Intent(CommunityActivity.this, CommunityTopicListActivity.class);
-				mIntent.putExtra("GROUPID", ""+((GroupListByTypeModel) mMyGroupAdapter.getDataList().get(arg2)).getGroupId());
-				mIntent.putExtra("GROUPNAME", ((GroupListByTypeModel) mMyGroupAdapter.getDataList().get(arg2)).getGroupName());
+				mIntent.putExtra("GROUPID", ""+((GroupListByTypeModel) mMyGroupAdapter.getDataList().get(position)).getGroupId());
+				mIntent.putExtra("GROUPNAME", ((GroupListByTypeModel) mMyGroupAdapter.getDataList().get(position)).getGroupName());
 				mIntent.putExtra("FLAGING", "createTopic");
 				startActivity(mIntent);
 			}
@@ -291,10 +291,10 @@ public class CommunityActivity extends BaseActivity implements OnItemClickListen
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			Intent mIntent = new Intent(this,CommunityTopicDetailActivity.class);
 			// 列表带下拉头，位置减一
-			mIntent.putExtra("TOPICLISTMODEL", (Serializable) mTopicAdapter.getAllDate().get(arg2-1));
+			mIntent.putExtra("TOPICLISTMODEL", (Serializable) mTopicAdapter.getAllDate().get(position-1));
 			mIntent.putExtra("TOPICLIST", "other");
 			startActivity(mIntent);
 	}

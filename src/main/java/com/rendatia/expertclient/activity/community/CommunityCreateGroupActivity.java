@@ -257,8 +257,8 @@ public class CommunityCreateGroupActivity extends BaseActivity {
 		});
 		creategroup_type_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				groupType = adapter.getItem(arg2);
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				groupType = adapter.getItem(position);
 				isFirst = true;
 			}
 			@Override

@@ -77,10 +77,10 @@ public class CommunityGroupTypeActivity extends BaseActivity {
 		mGroupTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(CommunityGroupTypeActivity.this,CommunityGroupByTypeActivity.class);
-				intent.putExtra("GROUPNAME", ((GroupTypeModel) mTypeAdapter.getAllDate().get(arg2)).getName());
+				intent.putExtra("GROUPNAME", ((GroupTypeModel) mTypeAdapter.getAllDate().get(position)).getName());
 				startActivity(intent);
 				
 			}

@@ -208,10 +208,10 @@ public class CommunitySearchGroupActivity extends BaseActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 
 						// 按点击的标签加载搜索结果
-						loadSearchGroup(mTagAdapter.getList().get(arg2).getTagName(), "");
+						loadSearchGroup(mTagAdapter.getList().get(position).getTagName(), "");
 					}
 				});
 

@@ -222,8 +222,8 @@ public class CommunityTopicListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.topiclist_bar_new_tv:
 			topiclist_bar_hot_Layout.setVisibility(View.GONE);
 			setSelectView(topiclist_bar_new_tv, topiclist_bar_tab_newline);
@@ -276,11 +276,11 @@ public class CommunityTopicListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent intent = new Intent(CommunityTopicListActivity.this,
 				CommunityTopicDetailActivity.class);
 		intent.putExtra("TOPICLISTMODEL", (Serializable) mTopicAdapter
-				.getAllDate().get(arg2 - 1));
+				.getAllDate().get(position - 1));
 		intent.putExtra("TOPICLIST", "topictlist");
 		startActivity(intent);
 	}

@@ -102,14 +102,14 @@ public class PostDetailsActivity extends BaseActivity {
 				new BaseHttpResponseHandler(ReturnInfo.class) {
 
 					@Override
-					protected void onSuccess(int paramInt,
-							ReturnInfo paramReturnInfo) {
-						super.onSuccess(paramInt, paramReturnInfo);
-                        if(paramReturnInfo.flag == 0 && !paramReturnInfo.mainData.equals("")) {
-                            Log.v("Json", paramReturnInfo.mainData);
+					protected void onSuccess(int statusCode,
+							ReturnInfo response) {
+						super.onSuccess(statusCode, response);
+                        if(response.flag == 0 && !response.mainData.equals("")) {
+                            Log.v("Json", response.mainData);
                             
                             try {
-								JSONArray jsonArray = new JSONArray(paramReturnInfo.mainData);
+								JSONArray jsonArray = new JSONArray(response.mainData);
 								if(jsonArray.length() < 1){
 									hideLoading();
 									return;
@@ -131,21 +131,21 @@ public class PostDetailsActivity extends BaseActivity {
 							}
 							
                         } else {
-                            Log.v("Json", paramReturnInfo.flag+"");
+                            Log.v("Json", response.flag+"");
                         }
                         hideLoading();
 					}
 
 					@Override
-					public void onErrorCodeError(int paramInt,
-							String paramString) {
-						super.onErrorCodeError(paramInt, paramString);
+					public void onErrorCodeError(int errorCode,
+							String errorMsg) {
+						super.onErrorCodeError(errorCode, errorMsg);
 						hideLoading();
 					}
 
 					@Override
-					public void onHttpError(int paramInt, String paramString) {
-						super.onHttpError(paramInt, paramString);
+					public void onHttpError(int errorCode, String errorMsg) {
+						super.onHttpError(errorCode, errorMsg);
 						hideLoading();
 					}
 

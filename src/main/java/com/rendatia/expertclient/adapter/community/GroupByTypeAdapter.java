@@ -144,13 +144,13 @@ public class GroupByTypeAdapter extends BaseCacheAdapter {
 							if (response.flag == 0) {
 								Log.v("json-error", response.flag + "------"
 										+ response.errorInfo);
-								Toast.makeText(mContext, "加入圈子成功", 1).show();
+								Toast.makeText(mContext, "加入圈子成功", Toast.LENGTH_LONG).show();
 								tv.setBackgroundResource(R.drawable.seekbar_add);
 								DataList.get(position).setAmIIn("yes");
 								notifyDataSetChanged();
 							} else {
 								// 加入失败,
-								Toast.makeText(mContext, response.errorInfo + "", 1)
+								Toast.makeText(mContext, response.errorInfo + "", Toast.LENGTH_LONG)
 										.show();
 							}
 						}
@@ -186,13 +186,13 @@ public class GroupByTypeAdapter extends BaseCacheAdapter {
 							if (response.flag == 0) {
 								Log.v("json-error", response.flag + "------"
 										+ response.errorInfo);
-								Toast.makeText(mContext, "成功退出该圈子", 1).show();
+								Toast.makeText(mContext, "成功退出该圈子", Toast.LENGTH_LONG).show();
 								tv.setBackgroundResource(R.drawable.checkbox_checked);
 								DataList.get(position).setAmIIn("no");
 								notifyDataSetChanged();
 							} else {
 								// 退出失败,
-							    Toast.makeText(mContext, response.errorInfo + "", 1)
+							    Toast.makeText(mContext, response.errorInfo + "", Toast.LENGTH_LONG)
 								.show();
 							}
 						}

@@ -81,10 +81,10 @@ public class CommounityMyGroupFragment extends BaseFragment implements AdapterVi
 		mygroupGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				Intent intent = new Intent(getActivity(), CommunityTopicListActivity.class);
-				intent.putExtra("GROUPID", mMyGroupAdapter.getDataList().get(arg2).getGroupId()+"");
-				intent.putExtra("GROUPNAME", mMyGroupAdapter.getDataList().get(arg2).getGroupName());
+				intent.putExtra("GROUPID", mMyGroupAdapter.getDataList().get(position).getGroupId()+"");
+				intent.putExtra("GROUPNAME", mMyGroupAdapter.getDataList().get(position).getGroupName());
 				intent.putExtra("FLAGING", "createTopic");
 				startActivity(intent);
 			}

@@ -81,9 +81,9 @@ public class TopictListFragment extends BaseFragment implements XPullToRefreshLi
 		return view;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent intent = new Intent(getActivity(), CommunityTopicDetailActivity.class);
-		intent.putExtra("TOPICLISTMODEL", (Serializable)mTopicAdapter.getAllDate().get(arg2-1));
+		intent.putExtra("TOPICLISTMODEL", (Serializable)mTopicAdapter.getAllDate().get(position-1));
 		intent.putExtra("TOPICLIST","other");
 		startActivity(intent);
 	}
