@@ -155,9 +155,9 @@ public class FreeQuestionFragment extends BaseFragment implements AdapterView.On
                 NetLayerConfigParams.CONTENT_TYPE, new BaseHttpResponseHandler(ReturnInfo.class) {
 
                     @Override
-                    protected void onSuccess(int arg0, ReturnInfo returnInfo)
+                    protected void onSuccess(int statusCode, ReturnInfo returnInfo)
                     {
-                        super.onSuccess(arg0, returnInfo);
+                        super.onSuccess(statusCode, returnInfo);
 
                         if (returnInfo != null && returnInfo.mainData != null)
                         {

@@ -183,9 +183,9 @@ public class ImPtQuestionPhoneFragment extends BaseFragment implements AdapterVi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// listview有头部视图，所以这个位置需要-1
-		int valuekey=Integer.parseInt((mImPtPicAdapter.getAllAskToLists().get(arg2-1).getAnswerStatus()));
+		int valuekey=Integer.parseInt((mImPtPicAdapter.getAllAskToLists().get(position-1).getAnswerStatus()));
 		switch (valuekey) {
 		case 0:
 		case 1:
@@ -193,12 +193,12 @@ public class ImPtQuestionPhoneFragment extends BaseFragment implements AdapterVi
 		case 3:
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), PhoneTabActivity.class);
-			intent.putExtra("IM_ASKTOLIST", allAskToDatas.get(arg2-1));// 因为使用了头部，所以这个位置需要-1
-			getActivity().startActivityForResult(intent, 200);
+			intent.putExtra("IM_ASKTOLIST", allAskToDatas.get(position-1));// 因为使用了头部，所以这个位置需要-1
+			getActivity().startActivityForResult(intent, ImDoctorUtil.REQUESTCODE_FINISH_PHONE);
 			break;
 		case 4:
 			Intent intent2 = new Intent(getActivity(), PhoneReviewActivity.class);
-			intent2.putExtra("IM_ASKTOLIST", allAskToDatas.get(arg2-1));// 因为使用了头部，所以这个位置需要-1
+			intent2.putExtra("IM_ASKTOLIST", allAskToDatas.get(position-1));// 因为使用了头部，所以这个位置需要-1
 			startActivity(intent2);
 			break;
 		default:

@@ -109,10 +109,10 @@ public class ImPtQuestionPictTxtFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		
 		// listview有头部视图，所以这个位置需要-1
-		int valuekey=Integer.parseInt((mImPtPicAdapter.getAllAskToLists().get(arg2-1).getAnswerStatus()));
+		int valuekey=Integer.parseInt((mImPtPicAdapter.getAllAskToLists().get(position-1).getAnswerStatus()));
 		if (ListType.equals(ImDoctorUtil.TYPE_KEY_IMAGETEXT)) {
 			switch (valuekey) {
 			case 0:
@@ -124,20 +124,20 @@ public class ImPtQuestionPictTxtFragment extends BaseFragment implements
 				intent.putExtra("IM_QUESTION_TYPE", "IM_QUESTION_TYPE_PAy");
 				intent.putExtra(
 						"CONSULTID",
-						mImPtPicAdapter.getAllAskToLists().get(arg2 - 1)
+						mImPtPicAdapter.getAllAskToLists().get(position - 1)
 								.getId());
 				intent.putExtra(
 						"ANSWERSTATUS",
-						mImPtPicAdapter.getAllAskToLists().get(arg2 - 1)
+						mImPtPicAdapter.getAllAskToLists().get(position - 1)
 								.getAnswerStatus());
-				getActivity().startActivityForResult(intent, 300);
+				getActivity().startActivityForResult(intent, ImDoctorUtil.REQUESTCODE_FINISH_PICMEG);
 				break;
 			case 4:
 				Intent intent2 = new Intent(getActivity(),
 						ImCompleteAskToDetailActivity.class);
-				intent2.putExtra("CONSULTID", allAskToDatas.get(arg2-1).getId());
+				intent2.putExtra("CONSULTID", allAskToDatas.get(position-1).getId());
 				intent2.putExtra(ImDoctorUtil.LISTTYPE_KEY, ListType);
-				intent2.putExtra("IM_ASKTOLIST", allAskToDatas.get(arg2 - 1));// 因为使用了头部，所以这个位置需要-1
+				intent2.putExtra("IM_ASKTOLIST", allAskToDatas.get(position - 1));// 因为使用了头部，所以这个位置需要-1
 				startActivity(intent2);
 				break;
 			default:
@@ -152,12 +152,12 @@ public class ImPtQuestionPictTxtFragment extends BaseFragment implements
 			case 3:
 				Intent intent = new Intent(getActivity(),
 						PhoneTabActivity.class);
-				intent.putExtra("IM_ASKTOLIST", allAskToDatas.get(arg2-1));// 因为使用了头部，所以这个位置需要-1
+				intent.putExtra("IM_ASKTOLIST", allAskToDatas.get(position-1));// 因为使用了头部，所以这个位置需要-1
 				startActivity(intent);
 				break;
 			case 4:
 				Intent intent2 = new Intent(getActivity(), PhoneReviewActivity.class);
-				intent2.putExtra("IM_ASKTOLIST", allAskToDatas.get(arg2-1));// 因为使用了头部，所以这个位置需要-1
+				intent2.putExtra("IM_ASKTOLIST", allAskToDatas.get(position-1));// 因为使用了头部，所以这个位置需要-1
 				startActivity(intent2);
 				break;
 			default:

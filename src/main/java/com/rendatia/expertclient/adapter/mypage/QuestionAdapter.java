@@ -150,7 +150,7 @@ public class QuestionAdapter extends BaseExpandableListAdapter implements
 		this.notifyDataSetChanged();
 	}
 
-	public List<AnswerInfo> getAnswers2(){
+	public List<AnswerInfo> getSelectedAnswers(){
 		List<AnswerInfo> ret = new ArrayList<>();
 		if (recentSelection != null)
 			ret.add(recentSelection.getCurrentAnswerList().get(recentSelection.getSelected()));

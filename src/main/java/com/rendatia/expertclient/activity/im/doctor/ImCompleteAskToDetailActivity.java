@@ -157,28 +157,28 @@ public class ImCompleteAskToDetailActivity extends BaseActivity implements
                 NetLayerConfigParams.CONTENT_TYPE, new BaseHttpResponseHandler(
                         ReturnInfo.class) {
                     @Override
-                    protected void onSuccess(int paramInt,
-                            ReturnInfo paramReturnInfo) {
-                        super.onSuccess(paramInt, paramReturnInfo);
-                        if (paramReturnInfo == null) {
+                    protected void onSuccess(int statusCode,
+                            ReturnInfo response) {
+                        super.onSuccess(statusCode, response);
+                        if (response == null) {
                             refreshList.onRefreshComplete();
                             hideLoading();
                             Toast.makeText(ImCompleteAskToDetailActivity.this,
                                     "暂无咨询数据", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (paramReturnInfo.flag != 0) {
-                                Log.v("json-error", paramReturnInfo.flag + "------" + paramReturnInfo.errorInfo);
-                            } else if (paramReturnInfo.mainData == null || paramReturnInfo.mainData.equals("")) {
-                                Log.v("json11111", "null -----" + paramReturnInfo.mainData);
+                            if (response.flag != 0) {
+                                Log.v("json-error", response.flag + "------" + response.errorInfo);
+                            } else if (response.mainData == null || response.mainData.equals("")) {
+                                Log.v("json11111", "null -----" + response.mainData);
                             } else {
-                                Log.v("json", paramReturnInfo.mainData);
+                                Log.v("json", response.mainData);
                                 allAskToDetailDatas = new ArrayList<ImDoctorAskToDetailModel>();
                                 ImDoctorAskToDetailModel askToModel;
                                 Gson gson = new Gson();
                                 String mObjString;
                                 try {
                                     JSONArray arr = new JSONArray(
-                                            paramReturnInfo.mainData);
+                                            response.mainData);
 
                                     for (int i = 0; i < arr.length(); i++) {
                                         mObjString = arr.get(i).toString();
@@ -202,16 +202,16 @@ public class ImCompleteAskToDetailActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onErrorCodeError(int paramInt,
-                            String paramString) {
-                        super.onErrorCodeError(paramInt, paramString);
+                    public void onErrorCodeError(int errorCode,
+                            String errorMsg) {
+                        super.onErrorCodeError(errorCode, errorMsg);
                         refreshList.onRefreshComplete();
                         hideLoading();
                     }
 
                     @Override
-                    public void onHttpError(int paramInt, String paramString) {
-                        super.onHttpError(paramInt, paramString);
+                    public void onHttpError(int errorCode, String errorMsg) {
+                        super.onHttpError(errorCode, errorMsg);
                         refreshList.onRefreshComplete();
                         hideLoading();
                     }

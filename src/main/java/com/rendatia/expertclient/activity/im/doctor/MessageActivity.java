@@ -250,7 +250,7 @@ public class MessageActivity extends BaseActivity {
 					chat_sendmessage_edt.setText("");
 					loadSendNewsData(contString, "");
 				} else {
-					Toast.makeText(MessageActivity.this, "请先输入您解答的信息", 0)
+					Toast.makeText(MessageActivity.this, "请先输入您解答的信息", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -635,7 +635,7 @@ public class MessageActivity extends BaseActivity {
 					}
 				}
 			}, 1000);
-			Toast.makeText(MessageActivity.this, "请长按录音", 0).show();
+			Toast.makeText(MessageActivity.this, "请长按录音", Toast.LENGTH_SHORT).show();
 			File file = new File(mFileName);
 			if (file.exists()) {
 				file.delete();
@@ -794,7 +794,7 @@ public class MessageActivity extends BaseActivity {
 							line_tv.setVisibility(View.GONE);
 							overText.setVisibility(View.GONE);
 							// 返回时带回的结果码，表示咨询已结束
-							resultCode = 64;
+							resultCode = ImDoctorUtil.RESULTCODE_FINISH_OK;
 						} else {
 							Toast.makeText(MessageActivity.this, response.errorInfo,
 									Toast.LENGTH_SHORT).show();

@@ -535,7 +535,7 @@ public class MyTemplateDetailActivity extends BaseActivity {
 					Intent intent = PhotoImageUtils.startPhotoZoom(photoUri, 0, 0, 500, 500);
 					startActivityForResult(intent, 2);
 				} else {
-					Toast.makeText(MyTemplateDetailActivity.this, "未找到存储卡，无法存储照片！", 1).show();
+					Toast.makeText(MyTemplateDetailActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
 				}
 				break;
 

@@ -407,8 +407,8 @@ public class MyTemplateEditActivity extends BaseActivity {
 			switch (requestCode) {
 			// 如果是直接从相册获取
 			case MESSAGE_IMAGE_PHOTOS:
-				Uri uriPath2 = data.getData();
-				String path = PhotoImageUtils.getPath(this, uriPath2);
+				Uri uri = data.getData();
+				String path = PhotoImageUtils.getPath(this, uri);
 				Bitmap bit;
 				try {
 					bit = PhotoImageUtils.comp(Utils.getImageFromSdcard(path,this));

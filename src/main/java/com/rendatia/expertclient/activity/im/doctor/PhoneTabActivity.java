@@ -221,7 +221,7 @@ public class PhoneTabActivity extends BaseActivity {
 							if (response.flag == 0) {
 								SharedPreferencesUtils.setImDoctor_ListType(
 										PhoneTabActivity.this, ImDoctorUtil.TYPE_KEY_PHONE);
-								setResult(64);
+								setResult(ImDoctorUtil.RESULTCODE_FINISH_OK);
 								finish();
 								
 							} else {

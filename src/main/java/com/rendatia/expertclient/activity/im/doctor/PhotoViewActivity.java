@@ -75,12 +75,12 @@ public class PhotoViewActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... params) {
 
 			InputStream is = null;
 			ByteArrayOutputStream baos = null;
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(arg0[0]);
+			HttpGet httpGet = new HttpGet(params[0]);
 			try {
 
 				// execute httpGet

@@ -159,7 +159,7 @@ public class QuestionActivity extends BaseActivity {
 				qInfo.setSelected(childPosition);
 				adapter.setRecent(childPosition, groupPosition, qInfo);
 
-				List<AnswerInfo> answers = adapter.getAnswers2();
+				List<AnswerInfo> answers = adapter.getSelectedAnswers();
 				if (answers == null || answers.size() == 0) {
 					Toast.makeText(getApplicationContext(), "请回答问题",
 							Toast.LENGTH_SHORT).show();

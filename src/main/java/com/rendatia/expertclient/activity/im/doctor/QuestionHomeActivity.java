@@ -226,9 +226,9 @@ public class QuestionHomeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 200:
+		case ImDoctorUtil.REQUESTCODE_FINISH_PHONE:
 			switch(resultCode){
-				case 64:	
+				case ImDoctorUtil.RESULTCODE_FINISH_OK:	
 					SharedPreferencesUtils.setImDoctor_ListType(QuestionHomeActivity.this, ImDoctorUtil.TYPE_KEY_IMAGETEXT);
 					setImage(0);
 					frg_Phone = null;
@@ -240,9 +240,9 @@ public class QuestionHomeActivity extends BaseActivity implements View.OnClickLi
 					break;
 			}
 			break;
-		case 300:
+		case ImDoctorUtil.REQUESTCODE_FINISH_PICMEG:
 			switch(resultCode){
-				case 64:
+				case ImDoctorUtil.RESULTCODE_FINISH_OK:
 					setImage(1);
 					frg_pic = null;
 		    		initPicFragments(listtype,false,"");
