@@ -34,6 +34,7 @@ public class ClinicNoteAssistantActivity extends BaseActivity implements View.On
 		
 		search_bt = (TextView)findViewById(R.id.prj_top_right_btn);
 		search_bt.setBackgroundResource(R.drawable.search_btn);
+		search_bt.setText("搜索");
 		search_bt.setVisibility(View.VISIBLE);
 		
 		tv1 = (TextView)findViewById(R.id.note_assistant_tv1);

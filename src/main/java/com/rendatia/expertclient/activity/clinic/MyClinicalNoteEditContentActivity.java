@@ -67,7 +67,7 @@ public class MyClinicalNoteEditContentActivity extends BaseActivity implements
 		right = (TextView) findViewById(R.id.prj_top_right_btn);
 		titTextView.setText(titleString);
 		back.setVisibility(View.VISIBLE);
-		right.setText("");
+		right.setText("完成");
 		right.setVisibility(View.VISIBLE);
 		right.setBackgroundResource(R.drawable.prj_top_check);
 		back.setOnClickListener(this);

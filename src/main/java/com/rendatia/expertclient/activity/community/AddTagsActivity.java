@@ -97,7 +97,7 @@ public class AddTagsActivity extends BaseActivity {
 		mTopBar_RightBtn = (TextView) findViewById(R.id.community_TopBar_rightBtn);
 		mTopBar_RightBtn
 				.setBackgroundResource(R.drawable.community_top_save_ok_btn);
-		mTopBar_RightBtn.setText("");
+		mTopBar_RightBtn.setText("完成");
 		// 标签
 		grid_view_more = (GridView) findViewById(R.id.grid_view_more);
 		grid_view_tags = (GridView) findViewById(R.id.grid_view_tags);

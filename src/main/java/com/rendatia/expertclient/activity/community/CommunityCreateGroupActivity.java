@@ -207,7 +207,7 @@ public class CommunityCreateGroupActivity extends BaseActivity {
 		mTopBar_LeftBtn = (LinearLayout) this.findViewById(R.id.community_TopBar_LeftBtn);
 		mTopBar_RightBtn = (TextView) this.findViewById(R.id.community_TopBar_rightBtn);
 		mTopBar_RightBtn.setBackgroundResource(R.drawable.community_top_save_ok_btn);
-		mTopBar_RightBtn.setText("");
+		mTopBar_RightBtn.setText("完成");
 		
 		creategroup_img_btn = (Button) this.findViewById(R.id.creategroup_img_btn);
 		creategroup_name_edt = (EditText) this.findViewById(R.id.creategroup_name_edt);

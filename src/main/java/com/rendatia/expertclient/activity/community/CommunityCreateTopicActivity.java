@@ -59,7 +59,7 @@ public class CommunityCreateTopicActivity extends BaseActivity {
 
 		mTopBar_LeftBtn = (LinearLayout) this.findViewById(R.id.community_TopBar_LeftBtn);
 		mTopBar_RightBtn = (TextView) this.findViewById(R.id.community_TopBar_rightBtn);
-		mTopBar_RightBtn.setText("");
+		mTopBar_RightBtn.setText("发表");
 		mTopBar_RightBtn.setBackgroundResource(R.drawable.community_top_create_btn);
 
 		createtopic_title_edt = (EditText) this.findViewById(R.id.createtopic_title_edt);

@@ -66,6 +66,7 @@ public class CommunityReplyTopicActivity extends BaseActivity {
 		user_choose_ill_case.setText("回复");
 		
 		mTopBar_RightBtn.setBackgroundResource(R.drawable.community_top_save_ok_btn);
+		mTopBar_RightBtn.setText("完成");
 		
 		replytopic_content_edt = (EditText)findViewById(R.id.replytopic_content_edt);
 	}

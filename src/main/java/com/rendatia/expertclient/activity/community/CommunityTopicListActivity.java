@@ -124,7 +124,7 @@ public class CommunityTopicListActivity extends BaseActivity implements
 		if (!flag.equals("joingroup")) {
 			this.mTopBar_RightBtn
 					.setBackgroundResource(R.drawable.community_top_created_btn);
-			this.mTopBar_RightBtn.setText("");
+			this.mTopBar_RightBtn.setText("发帖");
 		}
 
 		topiclist_bar_new_tv = (TextView) this
@@ -389,7 +389,7 @@ public class CommunityTopicListActivity extends BaseActivity implements
 										"成功加入该圈子", Toast.LENGTH_LONG).show();
 								mTopBar_RightBtn
 										.setBackgroundResource(R.drawable.community_top_delete_btn);
-								mTopBar_RightBtn.setText("");
+								mTopBar_RightBtn.setText("退出");
 								flagDel = "del";
 							} else {
 								Toast.makeText(CommunityTopicListActivity.this,
@@ -488,12 +488,12 @@ public class CommunityTopicListActivity extends BaseActivity implements
 								if(isAdd.equals("yes")){
 									mTopBar_RightBtn
 											.setBackgroundResource(R.drawable.community_top_delete_btn);
-									mTopBar_RightBtn.setText("");
+									mTopBar_RightBtn.setText("退出");
 									flagDel = "del";
 								}else {
 									mTopBar_RightBtn
 											.setBackgroundResource(R.drawable.community_top_add_btn);
-									mTopBar_RightBtn.setText("");
+									mTopBar_RightBtn.setText("加入");
 									flagDel = "add";
 								}
 							}
@@ -532,7 +532,7 @@ public class CommunityTopicListActivity extends BaseActivity implements
 										"成功退出该圈子", Toast.LENGTH_LONG).show();
 								mTopBar_RightBtn
 										.setBackgroundResource(R.drawable.community_top_add_btn);
-								mTopBar_RightBtn.setText("");
+								mTopBar_RightBtn.setText("加入");
 								flagDel = "add";
 							} else {
 								Toast.makeText(CommunityTopicListActivity.this,

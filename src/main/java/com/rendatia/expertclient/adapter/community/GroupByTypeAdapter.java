@@ -90,9 +90,11 @@ public class GroupByTypeAdapter extends BaseCacheAdapter {
 		if (DataList.get(position).getAmIIn().equals("yes")) {
 			holder.GroupByTypeAnIIn
 					.setBackgroundResource(R.drawable.community_addyes_btn);
+			holder.GroupByTypeAnIIn.setText("退出");
 		} else {
 			holder.GroupByTypeAnIIn
 					.setBackgroundResource(R.drawable.community_addno_btn);
+			holder.GroupByTypeAnIIn.setText("加入");
 		}
 		holder.GroupByTypeAnIIn.setOnClickListener(new View.OnClickListener() {
 

@@ -69,7 +69,7 @@ public class ClinicGeneralNotesEditFragment extends BaseFragment {
 		titleText = (TextView)view.findViewById(R.id.prj_top_text_marquee);
 		titleText.setVisibility(View.VISIBLE);
 		prj_top_right = (TextView)view.findViewById(R.id.prj_top_right_btn);
-		prj_top_right.setText("");
+		prj_top_right.setText("完成");
 		prj_top_right.setVisibility(View.VISIBLE);
 		prj_top_right.setBackgroundResource(R.drawable.prj_top_check);
 		

@@ -150,7 +150,7 @@ public class ClinicOtherNotesEditFragment extends BaseFragment implements Choose
 		titleText = (TextView) view.findViewById(R.id.prj_top_text_marquee);
 		titleText.setVisibility(View.VISIBLE);
 		prj_top_right = (TextView) view.findViewById(R.id.prj_top_right_btn);
-		prj_top_right.setText("");
+		prj_top_right.setText("完成");
 		prj_top_right.setVisibility(View.VISIBLE);
 		prj_top_right.setBackgroundResource(R.drawable.prj_top_check);
 		clinic_cure_choose_depart_tv = (TextView) view.findViewById(R.id.clinic_cure_choose_depart_tv);

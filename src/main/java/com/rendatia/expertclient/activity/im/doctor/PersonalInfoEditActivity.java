@@ -76,7 +76,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.prj_top_text);
 		titleText.setText("我的信息");
 		prj_top_ok_tv = (TextView) findViewById(R.id.prj_top_right_btn);
-		prj_top_ok_tv.setText("");
+		prj_top_ok_tv.setText("保存");
 		prj_top_ok_tv.setVisibility(View.VISIBLE);
 		prj_top_ok_tv.setBackgroundResource(R.drawable.person_info_ok_btn);
 		prj_top_ok_tv.setOnClickListener(new View.OnClickListener() {

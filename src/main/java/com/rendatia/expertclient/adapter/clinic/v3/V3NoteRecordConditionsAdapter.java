@@ -61,7 +61,7 @@ public class V3NoteRecordConditionsAdapter extends BaseCacheAdapter {
 
 			record_conditions_tv
 					.setBackgroundResource(R.drawable.v3_clinical_createnote_add_icon);
-			record_conditions_tv.setText("");
+			record_conditions_tv.setText("添加");
 
 			record_conditions_delete_img.setVisibility(View.INVISIBLE);
 
